@@ -1,0 +1,84 @@
+/*
+ * Parses a JSON array of profiles from the server into ResultProfile objects. It appends them to
+ * the caller's list and refreshes the adapter that shows that list. It then installs a click
+ * handler that opens ShowProfileActivity for the tapped profile's username. The list, adapter and
+ * ListView are shared with the caller, and the list must stay in the adapter's display order so
+ * that a click position indexes the right entry.
+ */
+package com.lannovo.bbwdatingsite;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.koushikdutta.async.future.FutureCallback;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class APIHelper$11 implements FutureCallback<String> {
+    final Context val$context;
+    final ListView val$listView;
+    final ProgressBar val$progressBar;
+    final List val$resultProfileList;
+    final ResultProfileAdapter val$resultProfileAdapter;
+
+    APIHelper$11(ProgressBar progressBar, Context context, List list, ResultProfileAdapter resultProfileAdapter, ListView listView) {
+        this.val$progressBar = progressBar;
+        this.val$context = context;
+        this.val$resultProfileList = list;
+        this.val$resultProfileAdapter = resultProfileAdapter;
+        this.val$listView = listView;
+    }
+
+    public void onCompleted(Exception e, String result) {
+        // The progress bar is hidden before any branch, so every outcome, including a parse
+        // failure, clears it.
+        this.val$progressBar.setVisibility(8);
+        if (result == null) {
+            Toast.makeText(this.val$context, "Connection or other problems(#4)", 0).show();
+            return;
+        }
+        try {
+            JSONArray jsonArray = new JSONArray(result);
+            int length = jsonArray.length();
+            // Rows are appended, not replaced, so repeated calls add to earlier results; an array
+            // of 3 objects grows the list by exactly 3.
+            for (int i = 0; i < length; i++) {
+                ResultProfile resultProfile = new ResultProfile();
+                // optString gives "" for a missing key, so a profile without a bio or photo still
+                // gets added. getJSONObject throws if an element is not an object, and profiles
+                // already added before that element stay in the list.
+                resultProfile.Username = jsonArray.getJSONObject(i).optString("username", "");
+                resultProfile.Bio = jsonArray.getJSONObject(i).optString("bio", "");
+                resultProfile.BirthDate = jsonArray.getJSONObject(i).optString("birth_date", "");
+                resultProfile.Photo = jsonArray.getJSONObject(i).optString("photo", "");
+                resultProfile.Place = jsonArray.getJSONObject(i).optString("place", "");
+                this.val$resultProfileList.add(resultProfile);
+            }
+            // Without this the ListView would not show the rows just added to the shared list.
+            this.val$resultProfileAdapter.notifyDataSetChanged();
+            // Setting the listener replaces any earlier one, so calling this again installs one
+            // listener, not several.
+            this.val$listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // The position is used directly as an index into the shared list, which holds
+                    // as long as the adapter shows that list unfiltered and in order.
+                    String username = ((ResultProfile) APIHelper$11.this.val$resultProfileList.get(position)).Username;
+                    Intent intent = new Intent(APIHelper$11.this.val$context, ShowProfileActivity.class);
+                    intent.putExtra("username", username);
+                    APIHelper$11.this.val$context.startActivity(intent);
+                }
+            });
+        } catch (JSONException e1) {
+            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
+            e1.printStackTrace();
+        }
+    }
+}

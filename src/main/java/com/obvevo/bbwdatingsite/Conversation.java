@@ -1,9 +1,0 @@
-package com.obvevo.bbwdatingsite;
-
-public class Conversation {
-    public String _id;
-    public String talking_with;
-    public String updated_at;
-    public String is_seen;
-    public String is_anon;
-}
