@@ -32,7 +32,7 @@ final class APIHelper$1 implements FutureCallback<String> {
     public void onCompleted(Exception e, String result) {
         // A null result covers any failed request, so the exception argument is never inspected.
         if (result == null) {
-            APIHelper._access$000(this.val$context, "Login Error", "Network or other error.");
+            APIHelper.access$000(this.val$context, "Login Error", "Network or other error.");
             this.val$progressBarCenter.setVisibility(8);
             return;
         }

@@ -31,7 +31,7 @@ final class APIHelper$2 implements FutureCallback<String> {
         if (result == null) {
             // The title and message go to APIHelper._access$000; the exception passed in is not
             // consulted.
-            APIHelper._access$000(this.val$context, "Login Error", "Network or other error.");
+            APIHelper.access$000(this.val$context, "Login Error", "Network or other error.");
             this.val$progressBarCenter.setVisibility(8);
             return;
         }

@@ -31,7 +31,7 @@ final class APIHelper$3 implements FutureCallback<String> {
 
     public void onCompleted(Exception e, String result) {
         if (result == null) {
-            APIHelper._access$000(this.val$context, "Account Creation", "Connection or other problems(#3)");
+            APIHelper.access$000(this.val$context, "Account Creation", "Connection or other problems(#3)");
             this.val$progressBarCenter.setVisibility(8);
             return;
         }
@@ -52,7 +52,7 @@ final class APIHelper$3 implements FutureCallback<String> {
             // Any other error value, or a reply with neither key, only hides the bar and shows
             // nothing.
             if (jsonObject.has("error") && jsonObject.getString("error").equals("username_not_available")) {
-                APIHelper._access$000(this.val$context, "Username Not Available", "Please choose another username.");
+                APIHelper.access$000(this.val$context, "Username Not Available", "Please choose another username.");
             }
         } catch (JSONException e1) {
             // getString on "token" or "error" can throw here; the failure is logged and the bar

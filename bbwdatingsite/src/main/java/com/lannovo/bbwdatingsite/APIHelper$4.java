@@ -37,14 +37,14 @@ final class APIHelper$4 implements FutureCallback<String> {
         Log.d("API UPDATE PROFILE MAP", "->" + this.val$map.toString());
         Log.d("API UPDATE PROFILE RESULT", "->" + result);
         if (result == null) {
-            APIHelper._access$000(this.val$context, "Profile Update", "Connection or other problems(#3)");
+            APIHelper.access$000(this.val$context, "Profile Update", "Connection or other problems(#3)");
             this.val$progressBarCenter.setVisibility(8);
             return;
         }
         try {
             // Any body containing an "error" key counts as failure, whatever its value.
             if (new JSONObject(result).has("error")) {
-                APIHelper._access$000(this.val$context, "Error.", "Error occurred(#2)");
+                APIHelper.access$000(this.val$context, "Error.", "Error occurred(#2)");
                 this.val$progressBarCenter.setVisibility(8);
                 return;
             }
@@ -58,7 +58,7 @@ final class APIHelper$4 implements FutureCallback<String> {
         } catch (JSONException e1) {
             // Reached only when the reply is not a JSON object, since the has() check cannot
             // throw.
-            APIHelper._access$000(this.val$context, "Error.", "Unpredicted error.");
+            APIHelper.access$000(this.val$context, "Error.", "Unpredicted error.");
             this.val$progressBarCenter.setVisibility(8);
             e1.printStackTrace();
         }

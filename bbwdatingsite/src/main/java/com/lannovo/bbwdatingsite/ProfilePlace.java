@@ -1,0 +1,6 @@
+package com.lannovo.bbwdatingsite;
+
+public class ProfilePlace {
+    public String Code;
+    public String Name;
+}
