@@ -9,11 +9,13 @@ import com.google.gson.JsonParser;
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoWSD;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
@@ -29,6 +31,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 
 public final class StubServer {
@@ -132,6 +136,8 @@ public final class StubServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private static Map<String, String> readParams(NanoHTTPD.IHTTPSession session, Map<String, String> files) {
+        String type = session.getHeaders().getOrDefault("content-type", "");
+        if (type.startsWith("multipart/form-data")) return readMultipart(session, type, files);
         try {
             session.parseBody(files);
         } catch (IOException | NanoHTTPD.ResponseException e) {
@@ -140,6 +146,38 @@ public final class StubServer {
         Map<String, String> params = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
             if (!e.getValue().isEmpty()) params.put(e.getKey(), e.getValue().get(0));
+        }
+        return params;
+    }
+
+    /**
+     * Reads a multipart body itself: NanoHTTPD turns a file part sent without a Content-Type (as Ion sends
+     * it) into a text parameter, losing its bytes. A part with a filename goes to a temp file in files.
+     */
+    private static Map<String, String> readMultipart(NanoHTTPD.IHTTPSession session, String type, Map<String, String> files) {
+        Map<String, String> params = new LinkedHashMap<>();
+        try {
+            byte[] body = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];
+            new DataInputStream(session.getInputStream()).readFully(body);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0) continue;
+                String head = part.substring(0, end);
+                String data = part.substring(end + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                if (head.contains("filename=")) {
+                    Path tmp = Files.createTempFile("upload", ".bin");
+                    Files.write(tmp, data.getBytes(StandardCharsets.ISO_8859_1));
+                    files.put(name.group(1), tmp.toString());
+                } else {
+                    params.put(name.group(1), new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // leave the parameters as far as they were read
         }
         return params;
     }
@@ -532,6 +570,7 @@ public final class StubServer {
                         ChatUser u = usersByToken.get(payload);
                         if (u == null) return;
                         user = u.name;
+                        record("melon_auth", Collections.singletonMap("username", u.name));
                         deliver(this, "melon_auth_username|" + u.name);
                         List<String> pending = pendingFrames.remove(u.name);
                         if (pending != null) for (String f : pending) deliver(this, f);

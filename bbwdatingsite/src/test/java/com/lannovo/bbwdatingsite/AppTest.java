@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 import stubs.StubServer;
 import stubs.Wait;
@@ -65,6 +72,38 @@ public abstract class AppTest {
         activity.findViewById(R.id.buttonLogin).performClick();
         Wait.untilMain(() -> prefs.contains("simple_token") || activity.findViewById(R.id.progressBarCenter).getVisibility() != 0);
         return activity;
+    }
+
+    /** Sends the signed-in user's profile fields (key, value, ...) as the app's APIHelper does. */
+    void update(String... fields) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        ProgressBar progressBar = new ProgressBar(RuntimeEnvironment.getApplication());
+        APIHelper.profileUpdate(RuntimeEnvironment.getApplication(), progressBar, prefs.getString("simple_token", ""), map, null);
+        Wait.untilMain(() -> progressBar.getVisibility() == View.GONE);
+    }
+
+    static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a drawer entry and returns the fragment it shows. */
+    static Fragment open(MainActivity activity, int position) {
+        ((ListView) activity.findViewById(R.id.listViewDrawer)).performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    /** Waits until a list screen's request has come back. */
+    static ListView loaded(View view) {
+        Wait.untilMain(() -> view.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return (ListView) view.findViewById(R.id.listView);
+    }
+
+    static String username(ListView listView, int position) {
+        return ((ResultProfile) listView.getAdapter().getItem(position)).Username;
     }
 
     static Intent nextStarted(Activity activity) {

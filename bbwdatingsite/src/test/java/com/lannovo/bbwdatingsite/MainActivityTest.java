@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import stubs.StubServer;
@@ -38,12 +37,14 @@ public class MainActivityTest extends AppTest {
         ListView drawer = (ListView) activity.findViewById(R.id.listViewDrawer);
         assertEquals(13, drawer.getAdapter().getCount());
         assertEquals(WSService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        List<Map<String, String>> gcm = StubServer.requests("update_gcm_id_with_namespace");
-        Wait.untilMain(() -> gcm.stream().anyMatch(r -> r.get("token").equals(prefs.getString("melon_token", ""))));
-        Map<String, String> seen = StubServer.requests("update_last_seen").stream()
-                .filter(r -> r.get("token").equals(prefs.getString("simple_token", ""))).findFirst().get();
+        String melonToken = prefs.getString("melon_token", ""), simpleToken = prefs.getString("simple_token", "");
+        Wait.untilMain(() -> StubServer.requests("update_gcm_id_with_namespace").stream().anyMatch(r -> r.get("token").equals(melonToken))
+                && StubServer.requests("update_last_seen").stream().anyMatch(r -> r.get("token").equals(simpleToken)));
+        Map<String, String> gcm = StubServer.requests("update_gcm_id_with_namespace").stream().filter(r -> r.get("token").equals(melonToken)).findFirst().get();
+        Map<String, String> seen = StubServer.requests("update_last_seen").stream().filter(r -> r.get("token").equals(simpleToken)).findFirst().get();
+        assertEquals(NS, gcm.get("namespace"));
+        assertEquals(gcm.get("gcm_reg_id"), seen.get("gcm_reg_id"));
         assertTrue(seen.get("gcm_reg_id").startsWith(SimpleConstants.PACKAGE));
-        assertEquals(NS, gcm.stream().filter(r -> r.get("token").equals(prefs.getString("melon_token", ""))).findFirst().get().get("namespace"));
         assertEquals(username, prefs.getString("username", ""));
     }
 
