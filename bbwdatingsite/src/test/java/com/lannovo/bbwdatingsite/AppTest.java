@@ -2,23 +2,16 @@ package com.lannovo.bbwdatingsite;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.ProgressBar;
+import android.widget.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.util.HashMap;
 
@@ -29,16 +22,12 @@ import stubs.Wait;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String NS = SimpleConstants.SIMPLE_CODE;
-    SharedPreferences prefs;
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     @BeforeClass
     public static void startServer() {
         StubServer.ensureStarted();
-    }
-
-    @Before
-    public void setUpPrefs() {
-        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     static void type(Activity activity, int id, String text) {
@@ -49,29 +38,34 @@ public abstract class AppTest {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
-    /** Signs a new user up on the login screen and waits for its tokens. */
-    String signUp(String name) {
-        String username = name + System.nanoTime() % 1000000000L;
-        prefs.edit().clear().commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        type(activity, R.id.editTextSignupUsername, username);
-        type(activity, R.id.editTextSignupPassword, "secret");
-        type(activity, R.id.editTextSignupEmail, username + "@mail.example");
-        activity.findViewById(R.id.buttonSignup).performClick();
-        Wait.untilMain(() -> prefs.contains("simple_token"));
-        return username;
+    static MainActivity home() {
+        return start(MainActivity.class, null);
     }
 
-    /** Logs a user in on the login screen; returns the activity that showed the form. */
-    MainActivity login(String username, String password) {
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Fills the login screen's form (sign-up when an email is given) and waits for its answer. */
+    MainActivity loginForm(String username, String password, String email) {
         prefs.edit().clear().commit();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        type(activity, R.id.editTextUsername, username);
-        type(activity, R.id.editTextPassword, password);
-        activity.findViewById(R.id.buttonLogin).performClick();
-        Wait.untilMain(() -> prefs.contains("simple_token") || activity.findViewById(R.id.progressBarCenter).getVisibility() != 0);
+        shadowOf(app).clearNextStartedActivities();
+        MainActivity activity = home();
+        boolean signUp = email != null;
+        type(activity, signUp ? R.id.editTextSignupUsername : R.id.editTextUsername, username);
+        type(activity, signUp ? R.id.editTextSignupPassword : R.id.editTextPassword, password);
+        if (signUp) {
+            type(activity, R.id.editTextSignupEmail, email);
+        }
+        activity.findViewById(signUp ? R.id.buttonSignup : R.id.buttonLogin).performClick();
+        Wait.untilMain(() -> prefs.contains("simple_token") || activity.findViewById(R.id.progressBarCenter).getVisibility() != View.VISIBLE);
         return activity;
+    }
+
+    String signUp(String name) {
+        String username = name + System.nanoTime() % 1000000000L;
+        loginForm(username, "secret", username + "@mail.example");
+        return username;
     }
 
     /** Sends the signed-in user's profile fields (key, value, ...) as the app's APIHelper does. */
@@ -80,20 +74,16 @@ public abstract class AppTest {
         for (int i = 0; i < fields.length; i += 2) {
             map.put(fields[i], fields[i + 1]);
         }
-        ProgressBar progressBar = new ProgressBar(RuntimeEnvironment.getApplication());
-        APIHelper.profileUpdate(RuntimeEnvironment.getApplication(), progressBar, prefs.getString("simple_token", ""), map, null);
+        ProgressBar progressBar = new ProgressBar(app);
+        APIHelper.profileUpdate(app, progressBar, prefs.getString("simple_token", ""), map, null);
         Wait.untilMain(() -> progressBar.getVisibility() == View.GONE);
     }
 
-    static MainActivity home() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Taps a drawer entry and returns the fragment it shows. */
-    static Fragment open(MainActivity activity, int position) {
+    /** Taps a drawer entry and returns the view of the fragment it shows. */
+    static View open(MainActivity activity, int position) {
         ((ListView) activity.findViewById(R.id.listViewDrawer)).performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getView();
     }
 
     /** Waits until a list screen's request has come back. */
@@ -102,11 +92,11 @@ public abstract class AppTest {
         return (ListView) view.findViewById(R.id.listView);
     }
 
-    static String username(ListView listView, int position) {
-        return ((ResultProfile) listView.getAdapter().getItem(position)).Username;
+    static Object item(ListView listView, int position) {
+        return listView.getAdapter().getItem(position);
     }
 
-    static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    static String username(ListView listView, int position) {
+        return ((ResultProfile) item(listView, position)).Username;
     }
 }

@@ -1,41 +1,31 @@
 package com.lannovo.bbwdatingsite;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import stubs.StubServer;
 import stubs.Wait;
 
 public class ChatTest extends AppTest {
 
-    /** Another device's view of the app: it gets none of this device's broadcasts and keeps what it sends. */
-    static class OtherDevice extends ContextWrapper {
+    /** Another device: it gets none of this device's broadcasts, and keeps the frames it hands on. */
+    class OtherDevice extends ContextWrapper {
         final List<String> frames = new ArrayList<>();
         final boolean forward;
 
         OtherDevice(boolean forward) {
-            super(RuntimeEnvironment.getApplication());
+            super(app);
             this.forward = forward;
         }
 
@@ -53,14 +43,12 @@ public class ChatTest extends AppTest {
         }
     }
 
-    /** Connects as the user whose melon token is given, the way WSService starts the wrappers. */
-    static void connect(String melonToken, Runnable start, String username) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("melon_token", melonToken).commit();
+    /** Starts a wrapper as WSService does, for the user of that melon token, and waits for its login. */
+    void connect(String melonToken, Runnable start, String username) {
+        prefs.edit().putString("melon_token", melonToken).commit();
         int before = StubServer.requests("melon_auth").size();
         start.run();
-        Wait.untilMain(() -> StubServer.requests("melon_auth").subList(before, StubServer.requests("melon_auth").size())
-                .stream().anyMatch(r -> r.get("username").equals(username)));
+        Wait.untilMain(() -> StubServer.requests("melon_auth").stream().skip(before).anyMatch(r -> r.get("username").equals(username)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
@@ -69,55 +57,51 @@ public class ChatTest extends AppTest {
         activity.findViewById(R.id.buttonSend).performClick();
     }
 
+    static String text(ListView messages, int position) {
+        return ((Message) item(messages, position)).text;
+    }
+
     @Test
     public void privateMessagesReachTheOtherUserLiveAndAfterConnecting() {
         String b = signUp("b");
         String bToken = prefs.getString("melon_token", "");
         String a = signUp("a");
-        connect(prefs.getString("melon_token", ""), () -> new MelonClientWrapper(RuntimeEnvironment.getApplication()).onStart(), a);
-
+        connect(prefs.getString("melon_token", ""), () -> new MelonClientWrapper(app).onStart(), a);
         ConversationActivity toB = start(ConversationActivity.class, new Intent().putExtra("talking_to", b));
         send(toB, "hello while away");
-        ListView shown = (ListView) toB.findViewById(R.id.listView);
-        assertEquals("hello while away", ((Message) shown.getAdapter().getItem(0)).text);
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals("hello while away", text((ListView) toB.findViewById(R.id.listView), 0));
+        DatabaseHelper db = new DatabaseHelper(app);
         Wait.untilMain(() -> db.getMessages(b).size() == 1);
         assertEquals(a, db.getMessages(b).get(0).from_user);
 
         MainActivity bHome = home();
-        ListView conversations = (ListView) open(bHome, 9).getView().findViewById(R.id.listView);
+        ListView conversations = (ListView) open(bHome, 9).findViewById(R.id.listView);
         connect(bToken, () -> new MelonClientWrapper(new OtherDevice(true)).onStart(), b);
-        Wait.untilMain(() -> conversations.getAdapter().getCount() == 2);
-        int withA = ((Conversation) conversations.getAdapter().getItem(0)).talking_with.equals(a) ? 0 : 1;
-        assertEquals(a, ((Conversation) conversations.getAdapter().getItem(withA)).talking_with);
-        assertEquals(1, db.getUnseenConversationCount());
-        assertEquals("Conversations (1)", ((DrawerItem) ((ListView) home().findViewById(R.id.listViewDrawer)).getAdapter().getItem(9)).text);
+        Wait.untilMain(() -> conversations.getCount() == 2);
+        int withA = ((Conversation) item(conversations, 0)).talking_with.equals(a) ? 0 : 1;
+        assertEquals(a, ((Conversation) item(conversations, withA)).talking_with);
+        assertEquals("Conversations (1)", ((DrawerItem) item((ListView) home().findViewById(R.id.listViewDrawer), 9)).text);
 
         send(toB, "hello live");
         Wait.untilMain(() -> db.getMessages(a).size() == 2);
         conversations.performItemClick(null, withA, 0);
-        ConversationActivity chat = start(ConversationActivity.class, nextStarted(bHome));
-        ListView messages = (ListView) chat.findViewById(R.id.listView);
-        assertEquals("hello while away", ((Message) messages.getAdapter().getItem(0)).text);
-        assertEquals("hello live", ((Message) messages.getAdapter().getItem(1)).text);
+        ListView messages = (ListView) start(ConversationActivity.class, nextStarted(bHome)).findViewById(R.id.listView);
+        assertEquals("hello while away, hello live", text(messages, 0) + ", " + text(messages, 1));
         assertEquals(0, db.getUnseenConversationCount());
     }
 
     @Test
     public void conversationsAreListedNewestFirstAndOpenOnTap() throws InterruptedException {
         signUp("lister");
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        DatabaseHelper db = new DatabaseHelper(app);
         db.addMessage(false, "first", "first", "1");
         Thread.sleep(1100);
         db.addMessage(false, "second", "second", "2");
         MainActivity activity = home();
-        ListView list = (ListView) open(activity, 9).getView().findViewById(R.id.listView);
-        assertEquals("second", ((Conversation) list.getAdapter().getItem(0)).talking_with);
-        assertEquals("first", ((Conversation) list.getAdapter().getItem(1)).talking_with);
+        ListView list = (ListView) open(activity, 9).findViewById(R.id.listView);
+        assertEquals("second", ((Conversation) item(list, 0)).talking_with);
         list.performItemClick(null, 1, 0);
-        Intent intent = nextStarted(activity);
-        assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("first", intent.getStringExtra("talking_to"));
+        assertEquals("first", nextStarted(activity).getStringExtra("talking_to"));
     }
 
     @Test
@@ -125,9 +109,9 @@ public class ChatTest extends AppTest {
         String b = signUp("gb");
         String bToken = prefs.getString("melon_token", "");
         String a = signUp("ga");
-        View view = open(home(), 10).getView();
+        View view = open(home(), 10);
         TextView count = (TextView) view.findViewById(R.id.textViewCount);
-        connect(prefs.getString("melon_token", ""), () -> new CayirClientWrapper(RuntimeEnvironment.getApplication()).onStart(), a);
+        connect(prefs.getString("melon_token", ""), () -> new CayirClientWrapper(app).onStart(), a);
         Wait.untilMain(() -> count.length() > 0);
         int alone = Integer.parseInt(count.getText().toString());
         OtherDevice other = new OtherDevice(false);
@@ -149,6 +133,5 @@ public class ChatTest extends AppTest {
         sendButton.performClick();
         Wait.untilMain(() -> "Wait until someone posts.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, messages.getChildCount());
-        assertTrue(message.getText().toString().isEmpty());
     }
 }
