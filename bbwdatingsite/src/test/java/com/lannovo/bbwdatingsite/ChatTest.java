@@ -78,14 +78,17 @@ public class ChatTest extends AppTest {
         ListView conversations = (ListView) open(bHome, 9).findViewById(R.id.listView);
         connect(bToken, () -> new MelonClientWrapper(new OtherDevice(true)).onStart(), b);
         Wait.untilMain(() -> conversations.getCount() == 2);
-        int withA = ((Conversation) item(conversations, 0)).talking_with.equals(a) ? 0 : 1;
-        assertEquals(a, ((Conversation) item(conversations, withA)).talking_with);
         assertEquals("Conversations (1)", ((DrawerItem) item((ListView) home().findViewById(R.id.listViewDrawer), 9)).text);
 
         send(toB, "hello live");
         Wait.untilMain(() -> db.getMessages(a).size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        int withA = ((Conversation) item(conversations, 0)).talking_with.equals(a) ? 0 : 1;
+        shadowOf(app).clearNextStartedActivities();
         conversations.performItemClick(null, withA, 0);
-        ListView messages = (ListView) start(ConversationActivity.class, nextStarted(bHome)).findViewById(R.id.listView);
+        Intent open = nextStarted(bHome);
+        assertEquals(a, open.getStringExtra("talking_to"));
+        ListView messages = (ListView) start(ConversationActivity.class, open).findViewById(R.id.listView);
         assertEquals("hello while away, hello live", text(messages, 0) + ", " + text(messages, 1));
         assertEquals(0, db.getUnseenConversationCount());
     }
