@@ -29,7 +29,7 @@ final class APIHelper$2 implements FutureCallback<String> {
 
     public void onCompleted(Exception e, String result) {
         if (result == null) {
-            // The title and message go to APIHelper._access$000; the exception passed in is not
+            // The title and message go to APIHelper.access$000; the exception passed in is not
             // consulted.
             APIHelper.access$000(this.val$context, "Login Error", "Network or other error.");
             this.val$progressBarCenter.setVisibility(8);
