@@ -1,0 +1,6 @@
+package com.jalrarex.geminidatingapp;
+
+public class ProfilePlace {
+    public String Code;
+    public String Name;
+}

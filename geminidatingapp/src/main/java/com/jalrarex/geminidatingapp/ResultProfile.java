@@ -1,0 +1,9 @@
+package com.jalrarex.geminidatingapp;
+
+public class ResultProfile {
+    public String Username;
+    public String Bio;
+    public String BirthDate;
+    public String Photo;
+    public String Place;
+}

@@ -1,0 +1,6 @@
+package com.bellavex.muslimdating;
+
+public class ProfilePlace {
+    public String Code;
+    public String Name;
+}

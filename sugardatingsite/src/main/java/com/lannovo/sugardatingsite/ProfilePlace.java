@@ -1,0 +1,6 @@
+package com.lannovo.sugardatingsite;
+
+public class ProfilePlace {
+    public String Code;
+    public String Name;
+}
