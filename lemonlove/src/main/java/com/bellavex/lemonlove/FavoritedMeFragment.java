@@ -1,0 +1,49 @@
+package com.bellavex.lemonlove;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoritedMeFragment extends Fragment {
+
+    View view;
+    private SharedPreferences mSharedPreferences;
+    ListView listView;
+
+    ResultProfileAdapter resultProfileAdapter;
+
+    List<ResultProfile> resultProfileList;
+    private ProgressBar progressBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.fragment_latest_profiles, container, false);
+
+        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        listView = (ListView) view.findViewById(R.id.listView);
+        resultProfileList = new ArrayList<>();
+        resultProfileAdapter = new ResultProfileAdapter(getActivity(), resultProfileList);
+        listView.setAdapter(resultProfileAdapter);
+
+        String token = mSharedPreferences.getString("simple_token", "");
+
+        APIHelper.peopleFavoritedMeList(getActivity(), token, progressBar, listView, resultProfileAdapter, resultProfileList);
+
+        return view;
+    }
+}

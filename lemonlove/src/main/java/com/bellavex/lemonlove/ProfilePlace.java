@@ -1,0 +1,6 @@
+package com.bellavex.lemonlove;
+
+public class ProfilePlace {
+    public String Code;
+    public String Name;
+}
