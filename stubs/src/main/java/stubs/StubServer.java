@@ -1,5 +1,5 @@
-// Replacement for the apps' servers: profile API (port 8081), chat HTTP API and WebSocket /chatsocket (port 80)
-// and the https photo host (port 443), all in one process with in-memory state; run by hand with main().
+// Replacement for the apps' servers, over https and wss: profile API (port 8081), chat HTTP API, WebSocket
+// /chatsocket and the photo host (port 443), all in one process with in-memory state; run by hand with main().
 package stubs;
 
 import com.google.gson.Gson;
@@ -76,7 +76,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         ensureStarted();
-        System.out.println("Stub server on " + HOST + ": profile API :8081, chat :80 (/chatsocket), photos https :443");
+        System.out.println("Stub server on " + HOST + ": profile API https :8081, chat and photos https :443 (wss /chatsocket)");
         new CountDownLatch(1).await();
     }
 
@@ -85,17 +85,18 @@ public final class StubServer {
         if (started) return;
         try {
             places = readPlaces();
-            new ProfileServer().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-            new ChatServer().start(0, true);
-            NanoHTTPD photos = new PhotoServer();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = StubServer.class.getResourceAsStream("/stub-keystore.p12")) {
                 keyStore.load(in, KEY_PASSWORD);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, KEY_PASSWORD);
-            photos.makeSecure(NanoHTTPD.makeSSLSocketFactory(keyStore, kmf), null);
-            photos.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            NanoHTTPD profiles = new ProfileServer();
+            profiles.makeSecure(NanoHTTPD.makeSSLSocketFactory(keyStore, kmf), null);
+            profiles.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            NanoHTTPD chat = new ChatServer();
+            chat.makeSecure(NanoHTTPD.makeSSLSocketFactory(keyStore, kmf), null);
+            chat.start(0, true);
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
@@ -217,19 +218,6 @@ public final class StubServer {
         byte[] bytes = photo(parts[2], parts[5].substring(0, parts[5].length() - 4));
         if (bytes == null) return notFound();
         return noCache(NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/jpeg", new ByteArrayInputStream(bytes), bytes.length));
-    }
-
-    private static final class PhotoServer extends NanoHTTPD {
-        PhotoServer() {
-            super(HOST, 443);
-        }
-
-        @Override
-        public Response serve(IHTTPSession session) {
-            readParams(session, new HashMap<>());
-            Response r = servePhoto(session.getUri());
-            return r == null ? notFound() : r;
-        }
     }
 
     // ---------------------------------------------------------------- profile API (port 8081)
@@ -434,7 +422,7 @@ public final class StubServer {
         out.put("birth_date", f.getOrDefault("birth_date", ""));
         out.put("gender", f.getOrDefault("gender", ""));
         out.put("place", placeName(f.get("place")));
-        out.put("photo", "http://" + host + "/apps/" + ns + "/images/profile/" + name + ".jpg");
+        out.put("photo", "https://" + host + "/apps/" + ns + "/images/profile/" + name + ".jpg");
         return out;
     }
 
@@ -469,11 +457,11 @@ public final class StubServer {
         return list;
     }
 
-    // ---------------------------------------------------------------- chat HTTP API and WebSocket (port 80)
+    // ---------------------------------------------------------------- chat HTTP API, WebSocket and photos (port 443)
 
     private static final class ChatServer extends NanoWSD {
         ChatServer() {
-            super(HOST, 80);
+            super(HOST, 443);
         }
 
         @Override
@@ -490,6 +478,8 @@ public final class StubServer {
         @Override
         protected Response serveHttp(IHTTPSession session) {
             Map<String, String> params = readParams(session, new HashMap<>());
+            Response photo = servePhoto(session.getUri());
+            if (photo != null) return photo;
             String[] parts = session.getUri().split("/");   // "", api, 1, call
             if (parts.length != 4 || !parts[1].equals("api") || !parts[2].equals("1")) return notFound();
             synchronized (LOCK) {

@@ -6,8 +6,8 @@ public class SimpleConstants {
     public static final String GCM_SENDER_ID_SIMPLE = "YOUR_GCM_SENDER_ID";
 
     public static final String MELON_DOMAIN = "msg-host.example";
-    public static final String MELON_URL = "http://"+MELON_DOMAIN;
-    public static final String MELON_WS_URL = "ws://"+MELON_DOMAIN+"/chatsocket";
+    public static final String MELON_URL = "https://"+MELON_DOMAIN;
+    public static final String MELON_WS_URL = "wss://"+MELON_DOMAIN+"/chatsocket";
 
     public static final String MELON_MESSAGE_TO_CLIENT = "com.lannovo.bbwdatingsite.message_to_client";
     public static final String MELON_MESSAGE_TO_SERVER = "com.lannovo.bbwdatingsite.message_to_server";
@@ -20,7 +20,7 @@ public class SimpleConstants {
     public static final String CAYIR_MESSAGE_TO_SERVER = "com.lannovo.bbwdatingsite.cayir_message_to_server";
 
     public static final String SIMPLE_DOMAIN = "api-host.example:8081";
-    public static final String SIMPLE_URL = "http://"+SIMPLE_DOMAIN;
+    public static final String SIMPLE_URL = "https://"+SIMPLE_DOMAIN;
     public static final String SIMPLE_API_LATEST_PROFILES = SIMPLE_URL + "/api/1/simple_bbw/latest_profiles";
     public static final String SIMPLE_API_SEARCH_PROFILES = SIMPLE_URL + "/api/1/simple_bbw/search_profiles";
     public static final String SIMPLE_API_SEARCH_PROFILES_WITH_USERNAME = SIMPLE_URL + "/api/1/simple_bbw/search_profile_with_username";

@@ -45,7 +45,7 @@ public class APIHelper {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
-                .load("http://accounts.example/api/1/get_user_token")
+                .load("https://accounts.example/api/1/get_user_token")
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
                 .asString()
@@ -89,7 +89,7 @@ public class APIHelper {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/melon_signin")
+                .load("https://profiles.example:8081/api/1/simple_gemini/melon_signin")
                 .setBodyParameter("melon_token", melon_token)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -135,7 +135,7 @@ public class APIHelper {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
-                .load("http://accounts.example/api/1/create_user")
+                .load("https://accounts.example/api/1/create_user")
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
                 .setBodyParameter("email", email)
@@ -182,7 +182,7 @@ public class APIHelper {
     public static void profileUpdate(final Context c, final ProgressBar progressBarCenter, String simple_token,
                                      final HashMap<String, String> map, final Activity activity) {
         Builders.Any.U b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/profile_update")
+                .load("https://profiles.example:8081/api/1/simple_gemini/profile_update")
                 .setBodyParameter("token", simple_token);
 
         if (map.containsKey("bio"))
@@ -267,7 +267,7 @@ public class APIHelper {
                 }
 
                 Builders.Any.U b = Ion.with(c)
-                        .load("http://profiles.example:8081/api/1/simple_gemini/update_last_seen")
+                        .load("https://profiles.example:8081/api/1/simple_gemini/update_last_seen")
                         .setBodyParameter("token", simple_token);
 
                 if (!TextUtils.isEmpty(gcm_reg_id))
@@ -283,7 +283,7 @@ public class APIHelper {
 
                 if (!TextUtils.isEmpty(gcm_reg_id)) {
                     Ion.with(c)
-                            .load("http://accounts.example/api/1/update_gcm_id_with_namespace")
+                            .load("https://accounts.example/api/1/update_gcm_id_with_namespace")
                             .setBodyParameter("token", melon_token)
                             .setBodyParameter("namespace", "simple_gemini")
                             .setBodyParameter("gcm_reg_id", gcm_reg_id)
@@ -301,7 +301,7 @@ public class APIHelper {
      */
     public static void profilePhotoUpdate(final Context c, final TextView textView, final ProgressBar progressBarCenter, String simple_token, String pic_file_path) {
         Builders.Any.M b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/profile_photo_update")
+                .load("https://profiles.example:8081/api/1/simple_gemini/profile_photo_update")
                 .setMultipartParameter("token", simple_token);
 
         File file = new File(pic_file_path);
@@ -344,7 +344,7 @@ public class APIHelper {
                                  final ProfilePlaceAdapter profilePlaceAdapter, final List<ProfilePlace> profilePlaceList,
                                  final String selected_place_code) {
         Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/get_places")
+                .load("https://profiles.example:8081/api/1/simple_gemini/get_places")
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
@@ -398,7 +398,7 @@ public class APIHelper {
                                      final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                      final List<ResultProfile> resultProfileList, final Button showMoreButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/search_profiles");
+                .load("https://profiles.example:8081/api/1/simple_gemini/search_profiles");
 
         if (showMoreButton != null) {
             showMoreButton.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class APIHelper {
                                       final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                       final List<ResultProfile> resultProfileList, final Button showMoreButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/latest_profiles");
+                .load("https://profiles.example:8081/api/1/simple_gemini/latest_profiles");
 
         if (showMoreButton != null) {
             b.setBodyParameter("offset", String.valueOf(resultProfileList.size()));
@@ -553,7 +553,7 @@ public class APIHelper {
                                     final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                     final List<ResultProfile> resultProfileList) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/favorite_list");
+                .load("https://profiles.example:8081/api/1/simple_gemini/favorite_list");
 
         b.setBodyParameter("token", token);
 
@@ -609,7 +609,7 @@ public class APIHelper {
                                              final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                              final List<ResultProfile> resultProfileList) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/favorited_me_list");
+                .load("https://profiles.example:8081/api/1/simple_gemini/favorited_me_list");
 
         b.setBodyParameter("token", token);
 
@@ -664,7 +664,7 @@ public class APIHelper {
     public static void addToFavorites(final Context c, String token, String favorited_username,
                                       final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/favorite_add");
+                .load("https://profiles.example:8081/api/1/simple_gemini/favorite_add");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
@@ -705,7 +705,7 @@ public class APIHelper {
     public static void deleteFromFavorites(final Context c, String token, String favorited_username,
                                            final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/favorite_delete");
+                .load("https://profiles.example:8081/api/1/simple_gemini/favorite_delete");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
@@ -746,7 +746,7 @@ public class APIHelper {
     public static void isFavorited(final Context c, String token, String favorited_username,
                                    final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/is_favorited");
+                .load("https://profiles.example:8081/api/1/simple_gemini/is_favorited");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
@@ -783,7 +783,7 @@ public class APIHelper {
      */
     public static void sendFeedback(final SendFeedbackActivity activity, String token, String text, final ProgressBar progressBar) {
         Builders.Any.B b = Ion.with(activity)
-                .load("http://profiles.example:8081/api/1/simple_gemini/feedback_add");
+                .load("https://profiles.example:8081/api/1/simple_gemini/feedback_add");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("text", text);
@@ -821,7 +821,7 @@ public class APIHelper {
     public static void searchProfileWithUsername(final Context c, String username_part, final List<ResultProfile> resultProfileList,
                                                  final ResultProfileAdapter resultProfileAdapter, final ProgressBar progressBar) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/search_profile_with_username");
+                .load("https://profiles.example:8081/api/1/simple_gemini/search_profile_with_username");
 
         b.setBodyParameter("username", username_part);
 
@@ -865,7 +865,7 @@ public class APIHelper {
     public static void notificationList(final Context c, String token, final List<Notification> notificationList,
                                         final NotificationAdapter notificationAdapter, final ProgressBar progressBar) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/notification_list");
+                .load("https://profiles.example:8081/api/1/simple_gemini/notification_list");
 
         b.setBodyParameter("token", token);
 
@@ -909,7 +909,7 @@ public class APIHelper {
         usernameTextView.setText(username);
 
         Ion.with(c)
-                .load("http://profiles.example:8081/api/1/simple_gemini/get_profile_info/" + Uri.encode(username))
+                .load("https://profiles.example:8081/api/1/simple_gemini/get_profile_info/" + Uri.encode(username))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override

@@ -3,13 +3,13 @@ package com.jalrarex.geminidatingapp;
 public class SimpleConstants {
     public static final String SIMPLE_CODE = "simple_gemini";
     public static final String SIMPLE_DOMAIN = "api.example:8081";
-    public static final String SIMPLE_URL =  "http://"+SIMPLE_DOMAIN;
+    public static final String SIMPLE_URL =  "https://"+SIMPLE_DOMAIN;
 
     public static final String GCM_SENDER_ID_SIMPLE = "YOUR_GCM_SENDER_ID_SIMPLE";
 
-    public static final String MELON_URL = "http://chat.example";
+    public static final String MELON_URL = "https://chat.example";
     public static final String MELON_DOMAIN = "chat.example";
-    public static final String MELON_WS_URL = "ws://"+MELON_DOMAIN+"/chatsocket";
+    public static final String MELON_WS_URL = "wss://"+MELON_DOMAIN+"/chatsocket";
     public static final String MELON_API_GET_USER_TOKEN = MELON_URL+"/api/1/get_user_token";
     public static final String MELON_API_CREATE_USER = MELON_URL+"/api/1/create_user";
     public static final String MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE = MELON_URL+"/api/1/update_gcm_id_with_namespace";

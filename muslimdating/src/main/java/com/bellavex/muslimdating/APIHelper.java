@@ -40,7 +40,7 @@ public class APIHelper {
     public static void loginUser(final Context ctx, final ProgressBar progressBarCenter, final String username, final String password) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         Ion.with(ctx)
-                .load("http://chat-api.example/api/1/get_user_token")
+                .load("https://chat-api.example/api/1/get_user_token")
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
                 .asString().setCallback(new FutureCallback<String>() {
@@ -78,7 +78,7 @@ public class APIHelper {
     public static void simpleGetToken(final Context ctx, final ProgressBar progressBarCenter, String melon_token) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         Ion.with(ctx)
-                .load("http://dating-api.example:8081/api/1/simple_muslim/melon_signin")
+                .load("https://dating-api.example:8081/api/1/simple_muslim/melon_signin")
                 .setBodyParameter("melon_token", melon_token)
                 .asString().setCallback(new FutureCallback<String>() {
 
@@ -117,7 +117,7 @@ public class APIHelper {
     public static void melonCreateUser(final Context ctx, final ProgressBar progressBarCenter, final String username, final String password, String email) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         Ion.with(ctx)
-                .load("http://chat-api.example/api/1/create_user")
+                .load("https://chat-api.example/api/1/create_user")
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
                 .setBodyParameter("email", email)
@@ -156,7 +156,7 @@ public class APIHelper {
     }
 
     public static void profileUpdate(final Context ctx, final ProgressBar progressBarCenter, String simple_token, final HashMap<String, String> map, final Activity activity) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/profile_update");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/profile_update");
         b.setBodyParameter("token", simple_token);
         if(map.containsKey("bio"))
             b.setBodyParameter("bio", map.get("bio"));
@@ -221,7 +221,7 @@ public class APIHelper {
                     Log.d("GCM_ERROR", "error", e);
                     e.printStackTrace();
                 }
-                Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/update_last_seen");
+                Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/update_last_seen");
                 b.setBodyParameter("token", simple_token);
                 if(!TextUtils.isEmpty(gcm_reg_id))
                     b.setBodyParameter("gcm_reg_id", gcm_reg_id);
@@ -232,7 +232,7 @@ public class APIHelper {
                     }
                 });
                 if(!TextUtils.isEmpty(gcm_reg_id)) {
-                    Ion.with(ctx).load("http://chat-api.example/api/1/update_gcm_id_with_namespace")
+                    Ion.with(ctx).load("https://chat-api.example/api/1/update_gcm_id_with_namespace")
                             .setBodyParameter("token", melon_token)
                             .setBodyParameter("namespace", "simple_muslim")
                             .setBodyParameter("gcm_reg_id", gcm_reg_id)
@@ -244,7 +244,7 @@ public class APIHelper {
     }
 
     public static void profilePhotoUpdate(final Context ctx, final TextView textView, final ProgressBar progressBarCenter, String simple_token, String pic_file_path) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/profile_photo_update");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/profile_photo_update");
         b.setMultipartParameter("token", simple_token);
         File file = new File(pic_file_path);
         if(file.exists())
@@ -279,7 +279,7 @@ public class APIHelper {
 
     public static void getPlaces(final Context ctx, String simple_token, final Spinner spinner, final ProfilePlaceAdapter profilePlaceAdapter, final List<ProfilePlace> profilePlaceList, final String selected_place_code) {
         Ion.with(ctx)
-                .load("http://dating-api.example:8081/api/1/simple_muslim/get_places")
+                .load("https://dating-api.example:8081/api/1/simple_muslim/get_places")
                 .asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
@@ -323,7 +323,7 @@ public class APIHelper {
 
     public static void profileSearch(final Context ctx, final ProgressBar progressBar, final HashMap<String, String> map, final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                      final List<ResultProfile> resultProfileList, final Button showMoreButton) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/search_profiles");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/search_profiles");
         if(showMoreButton != null) {
             showMoreButton.setVisibility(View.GONE);
             b.setBodyParameter("offset", String.valueOf(resultProfileList.size()));
@@ -389,7 +389,7 @@ public class APIHelper {
 
     public static void latestProfiles(final Context ctx, final ProgressBar progressBar, final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                      final List<ResultProfile> resultProfileList, final Button showMoreButton) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/latest_profiles");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/latest_profiles");
         if(showMoreButton != null) {
             b.setBodyParameter("offset", String.valueOf(resultProfileList.size()));
             showMoreButton.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class APIHelper {
 
     public static void favoriteList(final Context ctx, String token, final ProgressBar progressBar, final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                      final List<ResultProfile> resultProfileList) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/favorite_list");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/favorite_list");
         b.setBodyParameter("token", token);
         b.asString().setCallback(new FutureCallback<String>() {
             @Override
@@ -485,7 +485,7 @@ public class APIHelper {
 
     public static void peopleFavoritedMeList(final Context ctx, String token, final ProgressBar progressBar, final ListView listView, final ResultProfileAdapter resultProfileAdapter,
                                     final List<ResultProfile> resultProfileList) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/favorited_me_list");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/favorited_me_list");
         b.setBodyParameter("token", token);
         b.asString().setCallback(new FutureCallback<String>() {
             @Override
@@ -528,7 +528,7 @@ public class APIHelper {
     }
 
     public static void addToFavorites(final Context ctx, String token, String favorited_username, final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/favorite_add");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/favorite_add");
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
         b.asString().setCallback(new FutureCallback<String>() {
@@ -559,7 +559,7 @@ public class APIHelper {
     }
 
     public static void deleteFromFavorites(final Context ctx, String token, String favorited_username, final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/favorite_delete");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/favorite_delete");
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
         b.asString().setCallback(new FutureCallback<String>() {
@@ -590,7 +590,7 @@ public class APIHelper {
     }
 
     public static void isFavorited(final Context ctx, String token, String favorited_username, final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/is_favorited");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/is_favorited");
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
         b.asString().setCallback(new FutureCallback<String>() {
@@ -620,7 +620,7 @@ public class APIHelper {
     }
 
     public static void sendFeedback(final SendFeedbackActivity activity, String token, String text, final ProgressBar progressBar) {
-        Builders.Any.B b = Ion.with(activity).load("http://dating-api.example:8081/api/1/simple_muslim/feedback_add");
+        Builders.Any.B b = Ion.with(activity).load("https://dating-api.example:8081/api/1/simple_muslim/feedback_add");
         b.setBodyParameter("token", token);
         b.setBodyParameter("text", text);
         b.asString().setCallback(new FutureCallback<String>() {
@@ -650,7 +650,7 @@ public class APIHelper {
     }
 
     public static void searchProfileWithUsername(final Context ctx, String username_part, final List<ResultProfile> resultProfileList, final ResultProfileAdapter resultProfileAdapter, final ProgressBar progressBar) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/search_profile_with_username");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/search_profile_with_username");
         b.setBodyParameter("username", username_part);
         b.asString().setCallback(new FutureCallback<String>() {
                                      @Override
@@ -684,7 +684,7 @@ public class APIHelper {
     }
 
     public static void notificationList(final Context ctx, String token, final List<Notification> notificationList, final NotificationAdapter notificationAdapter, final ProgressBar progressBar) {
-        Builders.Any.B b = Ion.with(ctx).load("http://dating-api.example:8081/api/1/simple_muslim/notification_list");
+        Builders.Any.B b = Ion.with(ctx).load("https://dating-api.example:8081/api/1/simple_muslim/notification_list");
         b.setBodyParameter("token", token);
         b.asString().setCallback(new FutureCallback<String>() {
                                      @Override
@@ -719,7 +719,7 @@ public class APIHelper {
     public static void showProfile(final Context ctx, String username, final ImageView imageView, final TextView usernameTextView, final TextView bioTextView, final TextView descriptionTextView) {
         usernameTextView.setText(username);
         Ion.with(ctx)
-                .load("http://dating-api.example:8081/api/1/simple_muslim/get_profile_info/" + username)
+                .load("https://dating-api.example:8081/api/1/simple_muslim/get_profile_info/" + username)
                 .asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {

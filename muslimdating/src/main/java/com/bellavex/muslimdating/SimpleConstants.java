@@ -10,7 +10,7 @@ public class SimpleConstants {
     public static final String SIMPLE_DOMAIN = "profiles.example:8081";
     public static final String MELON_DOMAIN = "messaging.example";
 
-    public static final String SIMPLE_URL = "http://" + SIMPLE_DOMAIN;
+    public static final String SIMPLE_URL = "https://" + SIMPLE_DOMAIN;
     public static final String SIMPLE_API_MELON_SIGNIN = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/melon_signin";
     public static final String SIMPLE_API_PROFILE_PHOTO_UPDATE = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/profile_photo_update";
     public static final String SIMPLE_API_PROFILE_UPDATE = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/profile_update";
@@ -28,8 +28,8 @@ public class SimpleConstants {
     public static final String SIMPLE_API_NOTIFICATION_LIST = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/notification_list";
     public static final String SIMPLE_API_GET_PLACES = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/get_places";
 
-    public static final String MELON_URL = "http://" + MELON_DOMAIN;
-    public static final String MELON_WS_URL = "ws://" + MELON_DOMAIN + "/chatsocket";
+    public static final String MELON_URL = "https://" + MELON_DOMAIN;
+    public static final String MELON_WS_URL = "wss://" + MELON_DOMAIN + "/chatsocket";
     public static final String MELON_API_CREATE_USER = MELON_URL + "/api/1/create_user";
     public static final String MELON_API_GET_USER_TOKEN = MELON_URL + "/api/1/get_user_token";
     public static final String MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE = MELON_URL + "/api/1/update_gcm_id_with_namespace";

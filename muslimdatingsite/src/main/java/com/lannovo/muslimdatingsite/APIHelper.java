@@ -43,7 +43,7 @@ public class APIHelper {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
-                .load("http://chat-api.example/api/1/get_user_token")
+                .load("https://chat-api.example/api/1/get_user_token")
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
                 .asString()
@@ -82,7 +82,7 @@ public class APIHelper {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/melon_signin")
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/melon_signin")
                 .setBodyParameter("melon_token", melon_token)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -120,7 +120,7 @@ public class APIHelper {
     public static void melonCreateUser(final Context c, final ProgressBar progressBarCenter, final String username, String password, String email) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
         Ion.with(c)
-                .load("http://chat-api.example/api/1/create_user")
+                .load("https://chat-api.example/api/1/create_user")
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
                 .setBodyParameter("email", email)
@@ -160,7 +160,7 @@ public class APIHelper {
 
     public static void profileUpdate(final Context c, final ProgressBar progressBarCenter, String simple_token, final HashMap<String, String> map, final Activity activity) {
         Builders.Any.U b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/profile_update")
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/profile_update")
                 .setBodyParameter("token", simple_token);
         if (map.containsKey("bio")) {
             b.setBodyParameter("bio", map.get("bio"));
@@ -237,7 +237,7 @@ public class APIHelper {
                 }
 
                 Builders.Any.U b = Ion.with(c)
-                        .load("http://profiles-api.example:8081/api/1/simple_muslim/update_last_seen")
+                        .load("https://profiles-api.example:8081/api/1/simple_muslim/update_last_seen")
                         .setBodyParameter("token", simple_token);
                 if (!TextUtils.isEmpty(gcm_reg_id)) {
                     b.setBodyParameter("gcm_reg_id", gcm_reg_id);
@@ -254,7 +254,7 @@ public class APIHelper {
                 if (!TextUtils.isEmpty(gcm_reg_id)) {
                     // also register the GCM id with the chat service
                     Ion.with(c)
-                            .load("http://chat-api.example/api/1/update_gcm_id_with_namespace")
+                            .load("https://chat-api.example/api/1/update_gcm_id_with_namespace")
                             .setBodyParameter("token", melon_token)
                             .setBodyParameter("namespace", "simple_muslim")
                             .setBodyParameter("gcm_reg_id", gcm_reg_id)
@@ -268,7 +268,7 @@ public class APIHelper {
 
     public static void profilePhotoUpdate(final Context c, final TextView textView, final ProgressBar progressBarCenter, String simple_token, String pic_file_path) {
         Builders.Any.M b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/profile_photo_update")
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/profile_photo_update")
                 .setMultipartParameter("token", simple_token);
 
         File file = new File(pic_file_path);
@@ -306,7 +306,7 @@ public class APIHelper {
 
     public static void getPlaces(final Context c, String simple_token, final Spinner spinner, final ProfilePlaceAdapter profilePlaceAdapter, final List<ProfilePlace> profilePlaceList, final String selected_place_code) {
         Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/get_places")
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/get_places")
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
@@ -353,7 +353,7 @@ public class APIHelper {
 
     public static void profileSearch(final Context c, final ProgressBar progressBar, final HashMap<String, String> map, final ListView listView, final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList, final Button showMoreButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/search_profiles");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/search_profiles");
 
         if (showMoreButton != null) {
             showMoreButton.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class APIHelper {
 
     public static void latestProfiles(final Context c, final ProgressBar progressBar, final ListView listView, final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList, final Button showMoreButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/latest_profiles");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/latest_profiles");
 
         if (showMoreButton != null) {
             b.setBodyParameter("offset", String.valueOf(resultProfileList.size()));
@@ -483,7 +483,7 @@ public class APIHelper {
 
     public static void favoriteList(final Context c, String token, final ProgressBar progressBar, final ListView listView, final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/favorite_list");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/favorite_list");
 
         b.setBodyParameter("token", token);
 
@@ -529,7 +529,7 @@ public class APIHelper {
 
     public static void peopleFavoritedMeList(final Context c, String token, final ProgressBar progressBar, final ListView listView, final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/favorited_me_list");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/favorited_me_list");
 
         b.setBodyParameter("token", token);
 
@@ -575,7 +575,7 @@ public class APIHelper {
 
     public static void addToFavorites(final Context c, String token, String favorited_username, final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/favorite_add");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/favorite_add");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
@@ -608,7 +608,7 @@ public class APIHelper {
 
     public static void deleteFromFavorites(final Context c, String token, String favorited_username, final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/favorite_delete");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/favorite_delete");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
@@ -641,7 +641,7 @@ public class APIHelper {
 
     public static void isFavorited(final Context c, String token, String favorited_username, final Button addToFavoritesButton, final Button deleteFromFavoritesButton) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/is_favorited");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/is_favorited");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("favorited_username", favorited_username);
@@ -673,7 +673,7 @@ public class APIHelper {
 
     public static void sendFeedback(final SendFeedbackActivity activity, String token, String text, final ProgressBar progressBar) {
         Builders.Any.B b = Ion.with(activity)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/feedback_add");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/feedback_add");
 
         b.setBodyParameter("token", token);
         b.setBodyParameter("text", text);
@@ -705,7 +705,7 @@ public class APIHelper {
 
     public static void searchProfileWithUsername(final Context c, final String username_part, final List<ResultProfile> resultProfileList, final ResultProfileAdapter resultProfileAdapter, final ProgressBar progressBar) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/search_profile_with_username");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/search_profile_with_username");
 
         b.setBodyParameter("username", username_part);
 
@@ -742,7 +742,7 @@ public class APIHelper {
 
     public static void notificationList(final Context c, String token, final List<Notification> notificationList, final NotificationAdapter notificationAdapter, final ProgressBar progressBar) {
         Builders.Any.B b = Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/notification_list");
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/notification_list");
 
         b.setBodyParameter("token", token);
 
@@ -779,7 +779,7 @@ public class APIHelper {
     public static void showProfile(final Context c, final String username, final ImageView imageView, final TextView usernameTextView, final TextView bioTextView, final TextView descriptionTextView) {
         usernameTextView.setText(username);
         Ion.with(c)
-                .load("http://profiles-api.example:8081/api/1/simple_muslim/get_profile_info/" + Uri.encode(username))
+                .load("https://profiles-api.example:8081/api/1/simple_muslim/get_profile_info/" + Uri.encode(username))
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override

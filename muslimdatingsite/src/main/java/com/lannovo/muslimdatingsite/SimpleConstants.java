@@ -14,21 +14,21 @@ public class SimpleConstants {
     public static final String CAYIR_ROOM = CAYIR_CODE + ".g";
 
     // MELON
-    public static final String MELON_URL = "http://relay.messenger.example";
-    public static final String MELON_WS_URL = "ws://relay.messenger.example/chatsocket";
+    public static final String MELON_URL = "https://relay.messenger.example";
+    public static final String MELON_WS_URL = "wss://relay.messenger.example/chatsocket";
     public static final String MELON_DOMAIN = "relay.messenger.example";
     public static final String MELON_MESSAGE_TO_CLIENT = PACKAGE + ".message_to_client";
     public static final String MELON_MESSAGE_TO_SERVER = PACKAGE + ".message_to_server";
-    public static final String MELON_API_CREATE_USER = "http://relay.messenger.example/api/1/create_user";
-    public static final String MELON_API_GET_USER_TOKEN = "http://relay.messenger.example/api/1/get_user_token";
-    public static final String MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE = "http://relay.messenger.example/api/1/update_gcm_id_with_namespace";
+    public static final String MELON_API_CREATE_USER = "https://relay.messenger.example/api/1/create_user";
+    public static final String MELON_API_GET_USER_TOKEN = "https://relay.messenger.example/api/1/get_user_token";
+    public static final String MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE = "https://relay.messenger.example/api/1/update_gcm_id_with_namespace";
     public static final String MELON_NAMESPACE = "simple_muslim";
 
     public static final String GCM_SENDER_ID_MELON = "YOUR_GCM_SENDER_ID_MELON";
     public static final String GCM_SENDER_ID_MELON_NEW = "YOUR_GCM_SENDER_ID_MELON_NEW";
 
     // SIMPLE API
-    public static final String SIMPLE_URL = "http://api.profiles.example:8081";
+    public static final String SIMPLE_URL = "https://api.profiles.example:8081";
     public static final String SIMPLE_DOMAIN = "api.profiles.example:8081";
     public static final String SIMPLE_CODE = "simple_muslim";
     public static final String SIMPLE_API_MELON_SIGNIN = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/melon_signin";

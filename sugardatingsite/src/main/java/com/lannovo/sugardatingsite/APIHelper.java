@@ -43,7 +43,7 @@ public class APIHelper {
 				.getDefaultSharedPreferences(c);
 
 		Ion.with(c)
-		.load("http://chat-api.example/api/1/get_user_token")
+		.load("https://chat-api.example/api/1/get_user_token")
 		.setBodyParameter("username", username)
 		.setBodyParameter("password", password)
 		.asString()
@@ -99,7 +99,7 @@ public class APIHelper {
 				.getDefaultSharedPreferences(c);
 
 		Ion.with(c)
-		.load("http://dating-api.example:8081/api/1/simple_sugar/melon_signin")
+		.load("https://dating-api.example:8081/api/1/simple_sugar/melon_signin")
 		.setBodyParameter("melon_token", melon_token)
 		.asString()
 		.setCallback(new FutureCallback<String>() {
@@ -148,7 +148,7 @@ public class APIHelper {
 		final SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(c);
 		Ion.with(c)
-		.load("http://chat-api.example/api/1/create_user")
+		.load("https://chat-api.example/api/1/create_user")
 		.setBodyParameter("username", username)
 		.setBodyParameter("password", password)
 		.setBodyParameter("email", email)
@@ -204,7 +204,7 @@ public class APIHelper {
 			final ProgressBar progressBarCenter, String simple_token,
 			final HashMap<String,String> map,final Activity activity) {
 
-		Builders.Any.U b =Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/profile_update").setBodyParameter("token", simple_token);
+		Builders.Any.U b =Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/profile_update").setBodyParameter("token", simple_token);
 		if(map.containsKey("bio")){
 			b.setBodyParameter("bio", map.get("bio"));
 		}
@@ -294,7 +294,7 @@ public class APIHelper {
 
 
 
-				Builders.Any.U b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/update_last_seen").setBodyParameter("token", simple_token);
+				Builders.Any.U b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/update_last_seen").setBodyParameter("token", simple_token);
 				if(!TextUtils.isEmpty(gcm_reg_id)   ){
 					b.setBodyParameter("gcm_reg_id", gcm_reg_id);
 				}
@@ -308,7 +308,7 @@ public class APIHelper {
 
 				if(!TextUtils.isEmpty(gcm_reg_id)){
 					//register the GCM id with the chat server too
-					Ion.with(c).load("http://chat-api.example/api/1/update_gcm_id_with_namespace")
+					Ion.with(c).load("https://chat-api.example/api/1/update_gcm_id_with_namespace")
 					.setBodyParameter("token", melon_token)
 					.setBodyParameter("namespace", "simple_sugar")
 					.setBodyParameter("gcm_reg_id",gcm_reg_id)
@@ -322,7 +322,7 @@ public class APIHelper {
 
 	public static void profilePhotoUpdate(final Context c,final TextView textView, final ProgressBar progressBarCenter,
 			String simple_token, String pic_file_path) {
-		Builders.Any.M b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/profile_photo_update").setMultipartParameter("token", simple_token);
+		Builders.Any.M b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/profile_photo_update").setMultipartParameter("token", simple_token);
 		File file = new File(pic_file_path);
 		if(file.exists()){
 			b.setMultipartFile("photo", new File(pic_file_path));
@@ -362,7 +362,7 @@ public class APIHelper {
 	}
 
 	public static void getPlaces(final Context c, String simple_token, final Spinner spinner,final ProfilePlaceAdapter profilePlaceAdapter, final List<ProfilePlace> profilePlaceList, final String selected_place_code) {
-		Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/get_places").asString().setCallback(new FutureCallback<String>() {
+		Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/get_places").asString().setCallback(new FutureCallback<String>() {
 			@Override
 			public void onCompleted(Exception e, String result) {
 				if (result == null) {
@@ -418,7 +418,7 @@ public class APIHelper {
 	}
 
 	public static void profileSearch(final Context c,final ProgressBar progressBar, HashMap<String,String> map,final ListView listView,final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList, final Button showMoreButton) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/search_profiles");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/search_profiles");
 
 		if(showMoreButton!=null){
 			showMoreButton.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class APIHelper {
 	}
 
 	public static void latestProfiles(final Context c, final ProgressBar progressBar, final ListView listView,final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList, final Button showMoreButton) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/latest_profiles");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/latest_profiles");
 
 		if(showMoreButton!=null){
 			b.setBodyParameter("offset", String.valueOf(resultProfileList.size()));
@@ -593,7 +593,7 @@ public class APIHelper {
 	}
 
 	public static void favoriteList(final Context c, String token, final ProgressBar progressBar, final ListView listView,final ResultProfileAdapter resultProfileAdapter, final List<ResultProfile> resultProfileList) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/favorite_list");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/favorite_list");
 		b.setBodyParameter("token", token);
 		b.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -659,7 +659,7 @@ public class APIHelper {
 			String token, final ProgressBar progressBar, final ListView listView,
 			final ResultProfileAdapter resultProfileAdapter,
 			final List<ResultProfile> resultProfileList) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/favorited_me_list");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/favorited_me_list");
 		b.setBodyParameter("token", token);
 		b.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -724,7 +724,7 @@ public class APIHelper {
 	public static void addToFavorites(final Context c, String token,
 			String favorited_username, final Button addToFavoritesButton,
 			final Button deleteFromFavoritesButton) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/favorite_add");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/favorite_add");
 		b.setBodyParameter("token", token);
 		b.setBodyParameter("favorited_username", favorited_username);
 		b.asString().setCallback(new FutureCallback<String>() {
@@ -766,7 +766,7 @@ public class APIHelper {
 	public static void deleteFromFavorites(final Context c, String token,
 			String favorited_username, final Button addToFavoritesButton,
 			final Button deleteFromFavoritesButton) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/favorite_delete");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/favorite_delete");
 		b.setBodyParameter("token", token);
 		b.setBodyParameter("favorited_username", favorited_username);
 		b.asString().setCallback(new FutureCallback<String>() {
@@ -805,7 +805,7 @@ public class APIHelper {
 	public static void isFavorited(final Context c, String token,
 			String favorited_username, final Button addToFavoritesButton,
 			final Button deleteFromFavoritesButton) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/is_favorited");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/is_favorited");
 		b.setBodyParameter("token", token);
 		b.setBodyParameter("favorited_username", favorited_username);
 		b.asString().setCallback(new FutureCallback<String>() {
@@ -840,7 +840,7 @@ public class APIHelper {
 
 	public static void sendFeedback(final SendFeedbackActivity activity,
 			String token, String text, final ProgressBar progressBar) {
-		Builders.Any.B b= Ion.with(activity).load("http://dating-api.example:8081/api/1/simple_sugar/feedback_add");
+		Builders.Any.B b= Ion.with(activity).load("https://dating-api.example:8081/api/1/simple_sugar/feedback_add");
 		b.setBodyParameter("token", token);
 		b.setBodyParameter("text", text);
 		b.asString().setCallback(new FutureCallback<String>() {
@@ -880,7 +880,7 @@ public class APIHelper {
 	public static void searchProfileWithUsername(final Context c,
 			String username_part, final List<ResultProfile> resultProfileList,
 			final ResultProfileAdapter resultProfileAdapter, final ProgressBar progressBar) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/search_profile_with_username");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/search_profile_with_username");
 		b.setBodyParameter("username", username_part);
 		b.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -931,7 +931,7 @@ public class APIHelper {
 	public static void notificationList(final Context c, String token,
 			final List<Notification> notificationList,
 			final NotificationAdapter notificationAdapter, final ProgressBar progressBar) {
-		Builders.Any.B b= Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/notification_list");
+		Builders.Any.B b= Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/notification_list");
 		b.setBodyParameter("token", token);
 		b.asString().setCallback(new FutureCallback<String>() {
 			@Override
@@ -982,7 +982,7 @@ public class APIHelper {
 			final ImageView imageView, final TextView usernameTextView,
 			final TextView bioTextView, final TextView descriptionTextView) {
 		usernameTextView.setText(username);
-		Ion.with(c).load("http://dating-api.example:8081/api/1/simple_sugar/get_profile_info/"+username).asString().setCallback(new FutureCallback<String>() {
+		Ion.with(c).load("https://dating-api.example:8081/api/1/simple_sugar/get_profile_info/"+username).asString().setCallback(new FutureCallback<String>() {
 			@Override
 			public void onCompleted(Exception e, String result) {
 

@@ -9,8 +9,8 @@ public class SimpleConstants {
 	public static final String GCM_SENDER_ID_MELON_NEW = "YOUR_GCM_SENDER_ID_NEW";
 	public static final String GCM_SENDER_ID_SIMPLE = "YOUR_GCM_SENDER_ID_APP";
 
-	public static final String MELON_URL = "http://" + MELON_DOMAIN;
-	public static final String MELON_WS_URL = "ws://" + MELON_DOMAIN + "/chatsocket";
+	public static final String MELON_URL = "https://" + MELON_DOMAIN;
+	public static final String MELON_WS_URL = "wss://" + MELON_DOMAIN + "/chatsocket";
 	public static final String MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE = MELON_URL + "/api/1/update_gcm_id_with_namespace";
 	public static final String MELON_API_CREATE_USER = MELON_URL + "/api/1/create_user";
 	public static final String MELON_API_GET_USER_TOKEN = MELON_URL + "/api/1/get_user_token";
@@ -25,7 +25,7 @@ public class SimpleConstants {
 	public static final String CAYIR_CODE = "simple_sugar";
 	public static final String CAYIR_ROOM = SIMPLE_CODE + ".g";
 	public static final String SIMPLE_DOMAIN = "api.example:8081";
-	public static final String SIMPLE_URL = "http://" + SIMPLE_DOMAIN;
+	public static final String SIMPLE_URL = "https://" + SIMPLE_DOMAIN;
 	public static final String SIMPLE_API_MELON_SIGNIN = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/melon_signin";
 	public static final String SIMPLE_API_LATEST_PROFILES = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/latest_profiles";
 	public static final String SIMPLE_API_GET_PLACES = SIMPLE_URL + "/api/1/" + SIMPLE_CODE + "/get_places";
