@@ -145,9 +145,13 @@ public class APIHelper {
                             progressBarCenter.setVisibility(View.GONE);
                             if(jo.has("error") && jo.getString("error").equals("username_not_available"))
                                 showAlert(ctx, "Username Not Available", "Please choose another username.");
+                            else
+                                showAlert(ctx, "Account Creation", "Error occurred(#2)");
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        progressBarCenter.setVisibility(View.GONE);
+                        Toast.makeText(ctx, "Error.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -613,6 +617,7 @@ public class APIHelper {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(ctx, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -642,6 +647,7 @@ public class APIHelper {
                                                      Toast.makeText(activity, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                                              } catch (JSONException e1) {
                                                  e1.printStackTrace();
+                                                 Toast.makeText(activity, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                                              }
                                          }
                                      }

@@ -79,7 +79,8 @@ public class ShowProfileFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        APIHelper.showProfile(getActivity(), username, imageView, usernameTextView, bioTextView, descriptionTextView);
+        if (!TextUtils.isEmpty(username))
+            APIHelper.showProfile(getActivity(), username, imageView, usernameTextView, bioTextView, descriptionTextView);
     }
 
 }
