@@ -164,11 +164,15 @@ public class APIHelper {
 
                                     if (jo.has("error") && jo.getString("error").equals("username_not_available")) {
                                         showAlert(c, "Username Not Available", "Please choose another username.");
+                                    } else {
+                                        showAlert(c, "Account Creation", "Error occurred(#2)");
                                     }
                                 }
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                progressBarCenter.setVisibility(View.GONE);
+                                Toast.makeText(c, "Error.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -771,6 +775,7 @@ public class APIHelper {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(c, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -808,6 +813,7 @@ public class APIHelper {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(activity, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
