@@ -147,11 +147,15 @@ public class APIHelper {
                                     if (jo.has("error")) {
                                         if (jo.getString("error").equals("username_not_available")) {
                                             APIHelper.showAlert(c, "Username Not Available", "Please choose another username.");
+                                            return;
                                         }
                                     }
+                                    APIHelper.showAlert(c, "Account Creation", "Error occurred(#2)");
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                progressBarCenter.setVisibility(View.GONE);
+                                Toast.makeText(c, "Error.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -665,6 +669,7 @@ public class APIHelper {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(c, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -697,6 +702,7 @@ public class APIHelper {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(activity, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
