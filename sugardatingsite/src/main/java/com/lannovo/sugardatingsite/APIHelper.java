@@ -174,6 +174,9 @@ public class APIHelper {
 										"Username Not Available",
 										"Please choose another username.");
 
+							} else {
+								APIHelper.showAlert(c, "Account Creation",
+										"Error occurred(#2)");
 							}
 						} else {
 							String token = jo.getString("token");
@@ -193,6 +196,8 @@ public class APIHelper {
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						progressBarCenter.setVisibility(View.GONE);
+						Toast.makeText(c, "Error.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -831,6 +836,8 @@ public class APIHelper {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(c, "Connection or other problems(#5)",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -870,6 +877,8 @@ public class APIHelper {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(activity, "Connection or other problems(#5)",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -72,6 +72,7 @@ public class ShowProfileFragment extends Fragment {
 
 	public void onResume() {
 		super.onResume();
-		APIHelper.showProfile(getActivity(), username, imageView, usernameTextView, bioTextView, descriptionTextView);
+		if (!TextUtils.isEmpty(username))
+			APIHelper.showProfile(getActivity(), username, imageView, usernameTextView, bioTextView, descriptionTextView);
 	}
 }
