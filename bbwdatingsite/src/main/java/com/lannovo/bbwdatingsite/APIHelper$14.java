@@ -41,8 +41,9 @@ final class APIHelper$14 implements FutureCallback<String> {
             this.val$addToFavoritesButton.setVisibility(0);
             this.val$deleteFromFavoritesButton.setVisibility(8);
         } catch (JSONException e1) {
-            // A parse failure is only logged; neither button changes.
+            // A parse failure is logged and reported; neither button changes.
             e1.printStackTrace();
+            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
         }
     }
 }

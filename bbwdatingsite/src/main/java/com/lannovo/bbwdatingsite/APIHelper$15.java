@@ -1,6 +1,6 @@
 /*
  * Handles the reply to a feedback submission. It hides the progress bar first, then closes the
- * activity when "success" is true, or shows an error toast otherwise.
+ * activity when "success" is true, or shows an error toast otherwise, unparsable replies included.
  */
 package com.lannovo.bbwdatingsite;
 
@@ -36,10 +36,11 @@ final class APIHelper$15 implements FutureCallback<String> {
                 return;
             }
             // This covers a parsed reply whose "success" is false or missing; a JSON parse failure
-            // falls to the catch block and shows no toast.
+            // falls to the catch block, which shows the same toast.
             Toast.makeText(this.val$activity, "Connection or other problems(#5)", 0).show();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            Toast.makeText(this.val$activity, "Connection or other problems(#5)", 0).show();
         }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Handles the reply to an account-creation request. A reply with a "token" shows a success toast
  * and stores the token and username like a login. It then continues to APIHelper.simpleGetToken
- * with the progress bar still visible. Otherwise the bar is hidden, and only the
- * "username_not_available" error produces a message.
+ * with the progress bar still visible. Otherwise the bar is hidden and a message shown: its own
+ * for the "username_not_available" error, a general one for any other reply.
  */
 package com.lannovo.bbwdatingsite;
 
@@ -49,16 +49,17 @@ final class APIHelper$3 implements FutureCallback<String> {
                 return;
             }
             this.val$progressBarCenter.setVisibility(8);
-            // Any other error value, or a reply with neither key, only hides the bar and shows
-            // nothing.
+            // Any other error value, or a reply with neither key, gets the general message.
             if (jsonObject.has("error") && jsonObject.getString("error").equals("username_not_available")) {
                 APIHelper.access$000(this.val$context, "Username Not Available", "Please choose another username.");
+            } else {
+                APIHelper.access$000(this.val$context, "Account Creation", "Error occurred(#2)");
             }
         } catch (JSONException e1) {
-            // getString on "token" or "error" can throw here; the failure is logged and the bar
-            // hidden, with no message shown.
+            // An unparsable reply is logged, the bar hidden and an error toast shown.
             e1.printStackTrace();
             this.val$progressBarCenter.setVisibility(8);
+            Toast.makeText(this.val$context, "Error.", 0).show();
         }
     }
 }
