@@ -55,8 +55,14 @@ public class APIHelper {
                         pb.setVisibility(View.GONE);
                         if (jo.has("error") && jo.getString("error").equals("username_not_available"))
                             showAlert(c, "Username Not Available", "Please choose another username.");
+                        else
+                            showAlert(c, "Account Creation", "Error occurred(#2)");
                     }
-                } catch (JSONException e1) { e1.printStackTrace(); }
+                } catch (JSONException e1) {
+                    pb.setVisibility(View.GONE);
+                    toast(c, "Error.");
+                    e1.printStackTrace();
+                }
             }
         });
     }
@@ -176,7 +182,7 @@ public class APIHelper {
                     toast(c, ERR4);
                 else try {
                     setFavorited(addButton, deleteButton, new JSONObject(result).optBoolean("is_favorited", false));
-                } catch (JSONException e1) { e1.printStackTrace(); }
+                } catch (JSONException e1) { fail(c, e1); }
             }
         });
     }
@@ -195,7 +201,7 @@ public class APIHelper {
                         activity.finish();
                     } else
                         toast(activity, "Connection or other problems(#5)");
-                } catch (JSONException e1) { e1.printStackTrace(); }
+                } catch (JSONException e1) { fail(activity, e1); }
             }
         });
     }

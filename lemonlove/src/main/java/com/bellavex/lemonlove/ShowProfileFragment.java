@@ -68,6 +68,7 @@ public class ShowProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        APIHelper.showProfile(getActivity(), username, imageView, usernameTextView, bioTextView, descriptionTextView);
+        if (!TextUtils.isEmpty(username))
+            APIHelper.showProfile(getActivity(), username, imageView, usernameTextView, bioTextView, descriptionTextView);
     }
 }
