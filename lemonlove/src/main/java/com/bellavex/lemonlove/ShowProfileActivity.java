@@ -45,7 +45,7 @@ public class ShowProfileActivity extends ActionBarActivity{
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ShowProfileActivity.this, PhotoViewActivity.class);
-                        intent.putExtra("image_url", SimpleConstants.SIMPLE_IMAGE_PROFILE_URL + ShowProfileActivity.this.username + ".jpg");
+                        intent.putExtra("image_url", SimpleConstants.SIMPLE_IMAGE_PROFILE_URL + username + ".jpg");
                         startActivity(intent);
                     }
                 });
@@ -54,7 +54,7 @@ public class ShowProfileActivity extends ActionBarActivity{
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ShowProfileActivity.this, ConversationActivity.class);
-                        intent.putExtra("talking_to", ShowProfileActivity.this.username);
+                        intent.putExtra("talking_to", username);
                         startActivity(intent);
                     }
                 });
