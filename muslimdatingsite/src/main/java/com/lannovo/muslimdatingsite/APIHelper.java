@@ -39,7 +39,6 @@ import org.json.JSONObject;
 public class APIHelper {
 
     public static void loginUser(final Context c, final ProgressBar progressBarCenter, final String username, String password) {
-        final Context context = c;
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
@@ -51,7 +50,7 @@ public class APIHelper {
                     @Override
                     public void onCompleted(Exception e, String s) {
                         if (s == null) {
-                            APIHelper.showAlert(context, "Login Error", "Network or other error.");
+                            APIHelper.showAlert(c, "Login Error", "Network or other error.");
                             progressBarCenter.setVisibility(View.GONE);
                         } else {
                             JSONObject jo;
@@ -59,18 +58,18 @@ public class APIHelper {
                                 jo = new JSONObject(s);
                                 if (jo.has("error")) {
                                     progressBarCenter.setVisibility(View.GONE);
-                                    Toast.makeText(context, "Error, check your username or password.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(c, "Error, check your username or password.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     String token = jo.getString("token");
                                     sharedPreferences.edit().putString("melon_token", token).commit();
                                     sharedPreferences.edit().putString("username", username).commit();
 
-                                    APIHelper.simpleGetToken(context, progressBarCenter, token);
+                                    APIHelper.simpleGetToken(c, progressBarCenter, token);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                                 progressBarCenter.setVisibility(View.GONE);
-                                Toast.makeText(context, "Error.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(c, "Error.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -78,7 +77,6 @@ public class APIHelper {
     }
 
     public static void simpleGetToken(final Context c, final ProgressBar progressBarCenter, String melon_token) {
-        final Context context = c;
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 
         Ion.with(c)
@@ -89,7 +87,7 @@ public class APIHelper {
                     @Override
                     public void onCompleted(Exception e, String s) {
                         if (s == null) {
-                            APIHelper.showAlert(context, "Login Error", "Network or other error.");
+                            APIHelper.showAlert(c, "Login Error", "Network or other error.");
                             progressBarCenter.setVisibility(View.GONE);
                         } else {
                             JSONObject jo;
@@ -97,20 +95,20 @@ public class APIHelper {
                                 jo = new JSONObject(s);
                                 if (jo.has("error")) {
                                     progressBarCenter.setVisibility(View.GONE);
-                                    Toast.makeText(context, "Error, check your username or password?", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(c, "Error, check your username or password?", Toast.LENGTH_SHORT).show();
                                 } else {
                                     String token = jo.getString("token");
                                     sharedPreferences.edit().putString("simple_token", token).commit();
 
                                     progressBarCenter.setVisibility(View.GONE);
-                                    Intent intent = new Intent(context, MainActivity.class);
+                                    Intent intent = new Intent(c, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(intent);
+                                    c.startActivity(intent);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                                 progressBarCenter.setVisibility(View.GONE);
-                                Toast.makeText(context, "Error.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(c, "Error.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
