@@ -32,14 +32,14 @@ public class APIHelper {
         Ion.with(c).load(SimpleConstants.MELON_API_GET_USER_TOKEN)
                 .setBodyParameter("username", username)
                 .setBodyParameter("password", password)
-                .asString().setCallback(new APIHelper$1(c, progressBarCenter, sharedPreferences, username));
+                .asString().setCallback(new LoginUserCallback(c, progressBarCenter, sharedPreferences, username));
     }
 
     public static void simpleGetToken(Context c, ProgressBar progressBarCenter, String melon_token) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
         Ion.with(c).load(SimpleConstants.SIMPLE_API_MELON_SIGNIN)
                 .setBodyParameter("melon_token", melon_token)
-                .asString().setCallback(new APIHelper$2(c, progressBarCenter, sharedPreferences));
+                .asString().setCallback(new SimpleGetTokenCallback(c, progressBarCenter, sharedPreferences));
     }
 
     public static void melonCreateUser(Context c, ProgressBar progressBarCenter, String username, String password, String email) {
@@ -49,7 +49,7 @@ public class APIHelper {
                 .setBodyParameter("password", password)
                 .setBodyParameter("email", email)
                 .setBodyParameter("shuffle_available", "2")
-                .asString().setCallback(new APIHelper$3(c, progressBarCenter, sharedPreferences, username));
+                .asString().setCallback(new MelonCreateUserCallback(c, progressBarCenter, sharedPreferences, username));
     }
 
     public static void profileUpdate(Context c, ProgressBar progressBarCenter, String simple_token, HashMap<String, String> map, Activity activity) {
@@ -60,11 +60,11 @@ public class APIHelper {
                 b.setBodyParameter(field, map.get(field));
             }
         }
-        b.asString().setCallback(new APIHelper$4(map, c, progressBarCenter, activity));
+        b.asString().setCallback(new ProfileUpdateCallback(map, c, progressBarCenter, activity));
     }
 
     public static void updateLastSeen(Context c, String simple_token, String melon_token) {
-        new APIHelper$5(c, simple_token, melon_token).execute();
+        new UpdateLastSeenTask(c, simple_token, melon_token).execute();
     }
 
     public static void profilePhotoUpdate(Context c, TextView textView, ProgressBar progressBarCenter, String simple_token, String pic_file_path) {
@@ -73,12 +73,12 @@ public class APIHelper {
         if (file.exists()) {
             b.setMultipartFile("photo", file);
         }
-        b.asString().setCallback(new APIHelperClosure6(progressBarCenter, textView, c));
+        b.asString().setCallback(new ProfilePhotoUpdateCallback(progressBarCenter, textView, c));
     }
 
     public static void getPlaces(Context c, String simple_token, Spinner spinner, ProfilePlaceAdapter profilePlaceAdapter, List<ProfilePlace> profilePlaceList, String selected_place_code) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_GET_PLACES).asString()
-                .setCallback(new APIHelperClosure7(c, profilePlaceList, profilePlaceAdapter, selected_place_code, spinner));
+                .setCallback(new GetPlacesCallback(c, profilePlaceList, profilePlaceAdapter, selected_place_code, spinner));
     }
 
     public static void profileSearch(Context c, ProgressBar progressBar, HashMap<String, String> map, ListView listView, ResultProfileAdapter resultProfileAdapter, List<ResultProfile> resultProfileList, Button showMoreButton) {
@@ -92,7 +92,7 @@ public class APIHelper {
                 b.setBodyParameter(field, map.get(field));
             }
         }
-        b.asString().setCallback(new APIHelperClosure8(progressBar, showMoreButton, c, resultProfileList, resultProfileAdapter, listView));
+        b.asString().setCallback(new ProfileSearchCallback(progressBar, showMoreButton, c, resultProfileList, resultProfileAdapter, listView));
     }
 
     public static void latestProfiles(Context c, ProgressBar progressBar, ListView listView, ResultProfileAdapter resultProfileAdapter, List<ResultProfile> resultProfileList, Button showMoreButton) {
@@ -101,69 +101,69 @@ public class APIHelper {
             b.setBodyParameter("offset", String.valueOf(resultProfileList.size()));
             showMoreButton.setVisibility(View.GONE);
         }
-        b.asString().setCallback(new APIHelperClosure9(progressBar, showMoreButton, c, resultProfileList, resultProfileAdapter, listView));
+        b.asString().setCallback(new LatestProfilesCallback(progressBar, showMoreButton, c, resultProfileList, resultProfileAdapter, listView));
     }
 
     public static void favoriteList(Context c, String token, ProgressBar progressBar, ListView listView, ResultProfileAdapter resultProfileAdapter, List<ResultProfile> resultProfileList) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_FAVORITE_LIST).setBodyParameter("token", token)
-                .asString().setCallback(new APIHelper$10(progressBar, c, resultProfileList, resultProfileAdapter, listView));
+                .asString().setCallback(new FavoriteListCallback(progressBar, c, resultProfileList, resultProfileAdapter, listView));
     }
 
     public static void peopleFavoritedMeList(Context c, String token, ProgressBar progressBar, ListView listView, ResultProfileAdapter resultProfileAdapter, List<ResultProfile> resultProfileList) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_FAVORITED_ME_LIST).setBodyParameter("token", token)
-                .asString().setCallback(new APIHelper$11(progressBar, c, resultProfileList, resultProfileAdapter, listView));
+                .asString().setCallback(new PeopleFavoritedMeListCallback(progressBar, c, resultProfileList, resultProfileAdapter, listView));
     }
 
     public static void addToFavorites(Context c, String token, String favorited_username, Button addToFavoritesButton, Button deleteFromFavoritesButton) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_FAVORITE_ADD)
                 .setBodyParameter("token", token)
                 .setBodyParameter("favorited_username", favorited_username)
-                .asString().setCallback(new APIHelper$12(addToFavoritesButton, c, deleteFromFavoritesButton));
+                .asString().setCallback(new AddToFavoritesCallback(addToFavoritesButton, c, deleteFromFavoritesButton));
     }
 
     public static void deleteFromFavorites(Context c, String token, String favorited_username, Button addToFavoritesButton, Button deleteFromFavoritesButton) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_FAVORITE_DELETE)
                 .setBodyParameter("token", token)
                 .setBodyParameter("favorited_username", favorited_username)
-                .asString().setCallback(new APIHelper$13(deleteFromFavoritesButton, c, addToFavoritesButton));
+                .asString().setCallback(new DeleteFromFavoritesCallback(deleteFromFavoritesButton, c, addToFavoritesButton));
     }
 
     public static void isFavorited(Context c, String token, String favorited_username, Button addToFavoritesButton, Button deleteFromFavoritesButton) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_IS_FAVORITED)
                 .setBodyParameter("token", token)
                 .setBodyParameter("favorited_username", favorited_username)
-                .asString().setCallback(new APIHelper$14(c, addToFavoritesButton, deleteFromFavoritesButton));
+                .asString().setCallback(new IsFavoritedCallback(c, addToFavoritesButton, deleteFromFavoritesButton));
     }
 
     public static void sendFeedback(SendFeedbackActivity activity, String token, String text, ProgressBar progressBar) {
         Ion.with(activity).load(SimpleConstants.SIMPLE_API_FEEDBACK_ADD)
                 .setBodyParameter("token", token)
                 .setBodyParameter("text", text)
-                .asString().setCallback(new APIHelper$15(progressBar, activity));
+                .asString().setCallback(new SendFeedbackCallback(progressBar, activity));
     }
 
     public static void searchProfileWithUsername(Context c, String username_part, List<ResultProfile> resultProfileList, ResultProfileAdapter resultProfileAdapter, ProgressBar progressBar) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_SEARCH_PROFILES_WITH_USERNAME).setBodyParameter("username", username_part)
-                .asString().setCallback(new APIHelper$16(progressBar, c, resultProfileList, resultProfileAdapter));
+                .asString().setCallback(new SearchProfileWithUsernameCallback(progressBar, c, resultProfileList, resultProfileAdapter));
     }
 
     public static void notificationList(Context c, String token, List<Notification> notificationList, NotificationAdapter notificationAdapter, ProgressBar progressBar) {
         Ion.with(c).load(SimpleConstants.SIMPLE_API_NOTIFICATION_LIST).setBodyParameter("token", token)
-                .asString().setCallback(new APIHelper$17(progressBar, c, notificationList, notificationAdapter));
+                .asString().setCallback(new NotificationListCallback(progressBar, c, notificationList, notificationAdapter));
     }
 
     public static void showProfile(Context c, String username, ImageView imageView, TextView usernameTextView, TextView bioTextView, TextView descriptionTextView) {
         usernameTextView.setText(username);
         Ion.with(c).load(SimpleConstants.SIMPLE_API_GET_PROFILE_INFO + username).asString()
-                .setCallback(new APIHelper$18(c, bioTextView, descriptionTextView, imageView));
+                .setCallback(new ShowProfileCallback(c, bioTextView, descriptionTextView, imageView));
     }
 
-    static void access$000(Context c, String title, String message) {
+    static void showAlert(Context c, String title, String message) {
         new AlertDialog.Builder(c)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("OK", new APIHelper$19())
+                .setPositiveButton("OK", new AlertOkClickListener())
                 .create().show();
     }
 }

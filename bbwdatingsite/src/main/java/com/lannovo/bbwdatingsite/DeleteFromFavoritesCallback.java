@@ -6,6 +6,7 @@
 package com.lannovo.bbwdatingsite;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -14,40 +15,40 @@ import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelper$13 implements FutureCallback<String> {
-    final Button val$addToFavoritesButton;
-    final Context val$context;
-    final Button val$deleteFromFavoritesButton;
+final class DeleteFromFavoritesCallback implements FutureCallback<String> {
+    final Button addToFavoritesButton;
+    final Context context;
+    final Button deleteFromFavoritesButton;
 
     /**
      * The first Button argument is the delete button and the third is the add button, the reverse
      * of the add-favorite callback.
      */
-    APIHelper$13(Button button, Context context, Button button2) {
-        this.val$deleteFromFavoritesButton = button;
-        this.val$context = context;
-        this.val$addToFavoritesButton = button2;
+    DeleteFromFavoritesCallback(Button deleteFromFavoritesButton, Context context, Button addToFavoritesButton) {
+        this.deleteFromFavoritesButton = deleteFromFavoritesButton;
+        this.context = context;
+        this.addToFavoritesButton = addToFavoritesButton;
     }
 
     public void onCompleted(Exception e, String result) {
         if (result == null) {
-            this.val$deleteFromFavoritesButton.setVisibility(0);
-            Toast.makeText(this.val$context, "Connection or other problems(#4)", 0).show();
+            this.deleteFromFavoritesButton.setVisibility(View.VISIBLE);
+            Toast.makeText(this.context, "Connection or other problems(#4)", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             // optBoolean falls back to false, so a body lacking "success" leaves the delete button
             // in place.
             if (new JSONObject(result).optBoolean("success", false)) {
-                this.val$addToFavoritesButton.setVisibility(0);
-                this.val$deleteFromFavoritesButton.setVisibility(8);
+                this.addToFavoritesButton.setVisibility(View.VISIBLE);
+                this.deleteFromFavoritesButton.setVisibility(View.GONE);
                 return;
             }
-            this.val$deleteFromFavoritesButton.setVisibility(0);
+            this.deleteFromFavoritesButton.setVisibility(View.VISIBLE);
         } catch (JSONException e1) {
             // On a parse failure neither button is touched, so both keep whatever visibility they
             // had.
-            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
         }
     }

@@ -8,6 +8,7 @@ package com.lannovo.bbwdatingsite;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -16,23 +17,23 @@ import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelper$3 implements FutureCallback<String> {
-    final Context val$context;
-    final ProgressBar val$progressBarCenter;
-    final SharedPreferences val$sharedPreferences;
-    final String val$username;
+final class MelonCreateUserCallback implements FutureCallback<String> {
+    final Context context;
+    final ProgressBar progressBarCenter;
+    final SharedPreferences sharedPreferences;
+    final String username;
 
-    APIHelper$3(Context context, ProgressBar progressBar, SharedPreferences sharedPreferences, String username) {
-        this.val$context = context;
-        this.val$progressBarCenter = progressBar;
-        this.val$sharedPreferences = sharedPreferences;
-        this.val$username = username;
+    MelonCreateUserCallback(Context context, ProgressBar progressBar, SharedPreferences sharedPreferences, String username) {
+        this.context = context;
+        this.progressBarCenter = progressBar;
+        this.sharedPreferences = sharedPreferences;
+        this.username = username;
     }
 
     public void onCompleted(Exception e, String result) {
         if (result == null) {
-            APIHelper.access$000(this.val$context, "Account Creation", "Connection or other problems(#3)");
-            this.val$progressBarCenter.setVisibility(8);
+            APIHelper.showAlert(this.context, "Account Creation", "Connection or other problems(#3)");
+            this.progressBarCenter.setVisibility(View.GONE);
             return;
         }
         try {
@@ -40,26 +41,26 @@ final class APIHelper$3 implements FutureCallback<String> {
             // Success is judged by the presence of "token", not by the absence of "error".
             if (jsonObject.has("token")) {
                 String token = jsonObject.getString("token");
-                Toast.makeText(this.val$context, "Signup Complete!", 0).show();
-                this.val$sharedPreferences.edit().putString("melon_token", token).commit();
-                this.val$sharedPreferences.edit().putString("username", this.val$username).commit();
+                Toast.makeText(this.context, "Signup Complete!", Toast.LENGTH_SHORT).show();
+                this.sharedPreferences.edit().putString("melon_token", token).commit();
+                this.sharedPreferences.edit().putString("username", this.username).commit();
                 // The return keeps the progress bar visible for the follow-up request rather than
                 // hiding it below.
-                APIHelper.simpleGetToken(this.val$context, this.val$progressBarCenter, token);
+                APIHelper.simpleGetToken(this.context, this.progressBarCenter, token);
                 return;
             }
-            this.val$progressBarCenter.setVisibility(8);
+            this.progressBarCenter.setVisibility(View.GONE);
             // Any other error value, or a reply with neither key, gets the general message.
             if (jsonObject.has("error") && jsonObject.getString("error").equals("username_not_available")) {
-                APIHelper.access$000(this.val$context, "Username Not Available", "Please choose another username.");
+                APIHelper.showAlert(this.context, "Username Not Available", "Please choose another username.");
             } else {
-                APIHelper.access$000(this.val$context, "Account Creation", "Error occurred(#2)");
+                APIHelper.showAlert(this.context, "Account Creation", "Error occurred(#2)");
             }
         } catch (JSONException e1) {
             // An unparsable reply is logged, the bar hidden and an error toast shown.
             e1.printStackTrace();
-            this.val$progressBarCenter.setVisibility(8);
-            Toast.makeText(this.val$context, "Error.", 0).show();
+            this.progressBarCenter.setVisibility(View.GONE);
+            Toast.makeText(this.context, "Error.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,6 +8,7 @@ package com.lannovo.bbwdatingsite;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -16,24 +17,24 @@ import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelper$1 implements FutureCallback<String> {
-    final Context val$context;
-    final ProgressBar val$progressBarCenter;
-    final SharedPreferences val$sharedPreferences;
-    final String val$username;
+final class LoginUserCallback implements FutureCallback<String> {
+    final Context context;
+    final ProgressBar progressBarCenter;
+    final SharedPreferences sharedPreferences;
+    final String username;
 
-    APIHelper$1(Context context, ProgressBar progressBar, SharedPreferences sharedPreferences, String username) {
-        this.val$context = context;
-        this.val$progressBarCenter = progressBar;
-        this.val$sharedPreferences = sharedPreferences;
-        this.val$username = username;
+    LoginUserCallback(Context context, ProgressBar progressBar, SharedPreferences sharedPreferences, String username) {
+        this.context = context;
+        this.progressBarCenter = progressBar;
+        this.sharedPreferences = sharedPreferences;
+        this.username = username;
     }
 
     public void onCompleted(Exception e, String result) {
         // A null result covers any failed request, so the exception argument is never inspected.
         if (result == null) {
-            APIHelper.access$000(this.val$context, "Login Error", "Network or other error.");
-            this.val$progressBarCenter.setVisibility(8);
+            APIHelper.showAlert(this.context, "Login Error", "Network or other error.");
+            this.progressBarCenter.setVisibility(View.GONE);
             return;
         }
         try {
@@ -41,22 +42,22 @@ final class APIHelper$1 implements FutureCallback<String> {
             // The error check comes before reading "token", so a reply with both keys still counts
             // as a failed login.
             if (jsonObject.has("error")) {
-                this.val$progressBarCenter.setVisibility(8);
-                Toast.makeText(this.val$context, "Error, check your username or password.", 0).show();
+                this.progressBarCenter.setVisibility(View.GONE);
+                Toast.makeText(this.context, "Error, check your username or password.", Toast.LENGTH_SHORT).show();
                 return;
             }
             // getString throws JSONException when "token" is absent, which routes to the catch
             // block below.
             String token = jsonObject.getString("token");
-            this.val$sharedPreferences.edit().putString("melon_token", token).commit();
-            this.val$sharedPreferences.edit().putString("username", this.val$username).commit();
+            this.sharedPreferences.edit().putString("melon_token", token).commit();
+            this.sharedPreferences.edit().putString("username", this.username).commit();
             // The progress bar is left visible here so the follow-up request keeps showing
             // activity.
-            APIHelper.simpleGetToken(this.val$context, this.val$progressBarCenter, token);
+            APIHelper.simpleGetToken(this.context, this.progressBarCenter, token);
         } catch (JSONException e1) {
             e1.printStackTrace();
-            this.val$progressBarCenter.setVisibility(8);
-            Toast.makeText(this.val$context, "Error.", 0).show();
+            this.progressBarCenter.setVisibility(View.GONE);
+            Toast.makeText(this.context, "Error.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,6 +8,7 @@ package com.lannovo.bbwdatingsite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -19,47 +20,47 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelper$4 implements FutureCallback<String> {
-    final Activity val$activity;
-    final Context val$context;
-    final HashMap val$map;
-    final ProgressBar val$progressBarCenter;
+final class ProfileUpdateCallback implements FutureCallback<String> {
+    final Activity activity;
+    final Context context;
+    final HashMap<String, String> map;
+    final ProgressBar progressBarCenter;
 
-    APIHelper$4(HashMap hashMap, Context context, ProgressBar progressBar, Activity activity) {
-        this.val$map = hashMap;
-        this.val$context = context;
-        this.val$progressBarCenter = progressBar;
-        this.val$activity = activity;
+    ProfileUpdateCallback(HashMap<String, String> map, Context context, ProgressBar progressBar, Activity activity) {
+        this.map = map;
+        this.context = context;
+        this.progressBarCenter = progressBar;
+        this.activity = activity;
     }
 
     public void onCompleted(Exception e, String result) {
         // Both logs run before the null check, so a failed request logs the result as "->null".
-        Log.d("API UPDATE PROFILE MAP", "->" + this.val$map.toString());
+        Log.d("API UPDATE PROFILE MAP", "->" + this.map.toString());
         Log.d("API UPDATE PROFILE RESULT", "->" + result);
         if (result == null) {
-            APIHelper.access$000(this.val$context, "Profile Update", "Connection or other problems(#3)");
-            this.val$progressBarCenter.setVisibility(8);
+            APIHelper.showAlert(this.context, "Profile Update", "Connection or other problems(#3)");
+            this.progressBarCenter.setVisibility(View.GONE);
             return;
         }
         try {
             // Any body containing an "error" key counts as failure, whatever its value.
             if (new JSONObject(result).has("error")) {
-                APIHelper.access$000(this.val$context, "Error.", "Error occurred(#2)");
-                this.val$progressBarCenter.setVisibility(8);
+                APIHelper.showAlert(this.context, "Error.", "Error occurred(#2)");
+                this.progressBarCenter.setVisibility(View.GONE);
                 return;
             }
-            this.val$progressBarCenter.setVisibility(8);
-            Toast.makeText(this.val$context, "Update Complete!", 0).show();
+            this.progressBarCenter.setVisibility(View.GONE);
+            Toast.makeText(this.context, "Update Complete!", Toast.LENGTH_SHORT).show();
             // The activity may be null, in which case the caller stays on screen after a
             // successful update.
-            if (this.val$activity != null) {
-                this.val$activity.finish();
+            if (this.activity != null) {
+                this.activity.finish();
             }
         } catch (JSONException e1) {
             // Reached only when the reply is not a JSON object, since the has() check cannot
             // throw.
-            APIHelper.access$000(this.val$context, "Error.", "Unpredicted error.");
-            this.val$progressBarCenter.setVisibility(8);
+            APIHelper.showAlert(this.context, "Error.", "Unpredicted error.");
+            this.progressBarCenter.setVisibility(View.GONE);
             e1.printStackTrace();
         }
     }

@@ -5,8 +5,8 @@ package com.lannovo.bbwdatingsite;
 
 import android.content.DialogInterface;
 
-final class APIHelper$19 implements DialogInterface.OnClickListener {
-    APIHelper$19() {
+final class AlertOkClickListener implements DialogInterface.OnClickListener {
+    AlertOkClickListener() {
     }
 
     public void onClick(DialogInterface dialog, int id) {

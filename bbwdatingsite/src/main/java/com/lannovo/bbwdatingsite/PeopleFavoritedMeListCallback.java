@@ -22,27 +22,27 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class APIHelper$11 implements FutureCallback<String> {
-    final Context val$context;
-    final ListView val$listView;
-    final ProgressBar val$progressBar;
-    final List val$resultProfileList;
-    final ResultProfileAdapter val$resultProfileAdapter;
+final class PeopleFavoritedMeListCallback implements FutureCallback<String> {
+    final Context context;
+    final ListView listView;
+    final ProgressBar progressBar;
+    final List<ResultProfile> resultProfileList;
+    final ResultProfileAdapter resultProfileAdapter;
 
-    APIHelper$11(ProgressBar progressBar, Context context, List list, ResultProfileAdapter resultProfileAdapter, ListView listView) {
-        this.val$progressBar = progressBar;
-        this.val$context = context;
-        this.val$resultProfileList = list;
-        this.val$resultProfileAdapter = resultProfileAdapter;
-        this.val$listView = listView;
+    PeopleFavoritedMeListCallback(ProgressBar progressBar, Context context, List<ResultProfile> resultProfileList, ResultProfileAdapter resultProfileAdapter, ListView listView) {
+        this.progressBar = progressBar;
+        this.context = context;
+        this.resultProfileList = resultProfileList;
+        this.resultProfileAdapter = resultProfileAdapter;
+        this.listView = listView;
     }
 
     public void onCompleted(Exception e, String result) {
         // The progress bar is hidden before any branch, so every outcome, including a parse
         // failure, clears it.
-        this.val$progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (result == null) {
-            Toast.makeText(this.val$context, "Connection or other problems(#4)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#4)", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -60,24 +60,24 @@ final class APIHelper$11 implements FutureCallback<String> {
                 resultProfile.BirthDate = jsonArray.getJSONObject(i).optString("birth_date", "");
                 resultProfile.Photo = jsonArray.getJSONObject(i).optString("photo", "");
                 resultProfile.Place = jsonArray.getJSONObject(i).optString("place", "");
-                this.val$resultProfileList.add(resultProfile);
+                this.resultProfileList.add(resultProfile);
             }
             // Without this the ListView would not show the rows just added to the shared list.
-            this.val$resultProfileAdapter.notifyDataSetChanged();
+            this.resultProfileAdapter.notifyDataSetChanged();
             // Setting the listener replaces any earlier one, so calling this again installs one
             // listener, not several.
-            this.val$listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position is used directly as an index into the shared list, which holds
                     // as long as the adapter shows that list unfiltered and in order.
-                    String username = ((ResultProfile) APIHelper$11.this.val$resultProfileList.get(position)).Username;
-                    Intent intent = new Intent(APIHelper$11.this.val$context, ShowProfileActivity.class);
+                    String username = resultProfileList.get(position).Username;
+                    Intent intent = new Intent(context, ShowProfileActivity.class);
                     intent.putExtra("username", username);
-                    APIHelper$11.this.val$context.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         } catch (JSONException e1) {
-            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
         }
     }

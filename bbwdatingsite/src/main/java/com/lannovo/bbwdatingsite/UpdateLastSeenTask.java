@@ -15,34 +15,34 @@ import com.koushikdutta.ion.builder.Builders;
 
 import java.io.IOException;
 
-final class APIHelper$5 extends AsyncTask<Object, Void, Object> {
-    final Context val$context;
-    final String val$melon_token;
-    final String val$simple_token;
+final class UpdateLastSeenTask extends AsyncTask<Object, Void, Object> {
+    final Context context;
+    final String melon_token;
+    final String simple_token;
 
-    APIHelper$5(Context context, String simple_token, String melon_token) {
-        this.val$context = context;
-        this.val$simple_token = simple_token;
-        this.val$melon_token = melon_token;
+    UpdateLastSeenTask(Context context, String simple_token, String melon_token) {
+        this.context = context;
+        this.simple_token = simple_token;
+        this.melon_token = melon_token;
     }
 
     protected Object doInBackground(Object... params) {
-        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this.val$context);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this.context);
         String gcm_reg_id = "";
         try {
             gcm_reg_id = gcm.register(SimpleConstants.GCM_SENDER_ID_MELON, SimpleConstants.GCM_SENDER_ID_SIMPLE, SimpleConstants.GCM_SENDER_ID_MELON_NEW);
         } catch (IOException e) {
             Log.d("GCM_ERROR", "error", e);
         }
-        Builders.Any.B b = Ion.with(this.val$context).load(SimpleConstants.SIMPLE_API_UPDATE_LAST_SEEN);
-        b.setBodyParameter("token", this.val$simple_token);
+        Builders.Any.B b = Ion.with(this.context).load(SimpleConstants.SIMPLE_API_UPDATE_LAST_SEEN);
+        b.setBodyParameter("token", this.simple_token);
         if (!TextUtils.isEmpty(gcm_reg_id)) {
             b.setBodyParameter("gcm_reg_id", gcm_reg_id);
         }
-        b.asString().setCallback(new APIHelper$5$1(this));
+        b.asString().setCallback(new UpdateLastSeenCallback(this));
         if (!TextUtils.isEmpty(gcm_reg_id)) {
-            Ion.with(this.val$context).load(SimpleConstants.MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE)
-                    .setBodyParameter("token", this.val$melon_token)
+            Ion.with(this.context).load(SimpleConstants.MELON_API_UPDATE_GCM_ID_WITH_NAMESPACE)
+                    .setBodyParameter("token", this.melon_token)
                     .setBodyParameter("namespace", SimpleConstants.MELON_NAMESPACE)
                     .setBodyParameter("gcm_reg_id", gcm_reg_id)
                     .asString();

@@ -4,6 +4,7 @@
  */
 package com.lannovo.bbwdatingsite;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -12,35 +13,35 @@ import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelper$15 implements FutureCallback<String> {
-    final SendFeedbackActivity val$activity;
-    final ProgressBar val$progressBar;
+final class SendFeedbackCallback implements FutureCallback<String> {
+    final SendFeedbackActivity activity;
+    final ProgressBar progressBar;
 
-    APIHelper$15(ProgressBar progressBar, SendFeedbackActivity sendFeedbackActivity) {
-        this.val$progressBar = progressBar;
-        this.val$activity = sendFeedbackActivity;
+    SendFeedbackCallback(ProgressBar progressBar, SendFeedbackActivity sendFeedbackActivity) {
+        this.progressBar = progressBar;
+        this.activity = sendFeedbackActivity;
     }
 
     public void onCompleted(Exception e, String result) {
-        this.val$progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (result == null) {
-            Toast.makeText(this.val$activity, "Connection or other problems(#4)", 0).show();
+            Toast.makeText(this.activity, "Connection or other problems(#4)", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             if (new JSONObject(result).optBoolean("success", false)) {
-                Toast.makeText(this.val$activity, "Feedback sent.", 0).show();
+                Toast.makeText(this.activity, "Feedback sent.", Toast.LENGTH_SHORT).show();
                 // Finishing the activity after a successful send returns the user to the previous
                 // screen.
-                this.val$activity.finish();
+                this.activity.finish();
                 return;
             }
             // This covers a parsed reply whose "success" is false or missing; a JSON parse failure
             // falls to the catch block, which shows the same toast.
-            Toast.makeText(this.val$activity, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.activity, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
         } catch (JSONException e1) {
             e1.printStackTrace();
-            Toast.makeText(this.val$activity, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.activity, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -6,6 +6,7 @@
 package com.lannovo.bbwdatingsite;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -14,37 +15,37 @@ import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelper$12 implements FutureCallback<String> {
-    final Button val$addToFavoritesButton;
-    final Context val$context;
-    final Button val$deleteFromFavoritesButton;
+final class AddToFavoritesCallback implements FutureCallback<String> {
+    final Button addToFavoritesButton;
+    final Context context;
+    final Button deleteFromFavoritesButton;
 
-    APIHelper$12(Button button, Context context, Button button2) {
-        this.val$addToFavoritesButton = button;
-        this.val$context = context;
-        this.val$deleteFromFavoritesButton = button2;
+    AddToFavoritesCallback(Button addToFavoritesButton, Context context, Button deleteFromFavoritesButton) {
+        this.addToFavoritesButton = addToFavoritesButton;
+        this.context = context;
+        this.deleteFromFavoritesButton = deleteFromFavoritesButton;
     }
 
     public void onCompleted(Exception e, String result) {
         // The add button is made visible again here, so the caller is expected to have hidden it
         // while the request runs.
         if (result == null) {
-            this.val$addToFavoritesButton.setVisibility(0);
-            Toast.makeText(this.val$context, "Connection or other problems(#4)", 0).show();
+            this.addToFavoritesButton.setVisibility(View.VISIBLE);
+            Toast.makeText(this.context, "Connection or other problems(#4)", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             if (new JSONObject(result).optBoolean("success", false)) {
-                this.val$addToFavoritesButton.setVisibility(8);
-                this.val$deleteFromFavoritesButton.setVisibility(0);
+                this.addToFavoritesButton.setVisibility(View.GONE);
+                this.deleteFromFavoritesButton.setVisibility(View.VISIBLE);
                 return;
             }
             // A missing "success" key counts as false, so only an explicit true swaps the buttons.
-            this.val$addToFavoritesButton.setVisibility(0);
+            this.addToFavoritesButton.setVisibility(View.VISIBLE);
         } catch (JSONException e1) {
             // On a parse failure neither button is touched, so both keep whatever visibility they
             // had.
-            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
         }
     }

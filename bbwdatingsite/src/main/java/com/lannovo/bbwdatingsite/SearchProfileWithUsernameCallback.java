@@ -6,6 +6,7 @@
 package com.lannovo.bbwdatingsite;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -16,25 +17,25 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class APIHelper$16 implements FutureCallback<String> {
-    final Context val$context;
-    final ProgressBar val$progressBar;
-    final List val$resultProfileList;
-    final ResultProfileAdapter val$resultProfileAdapter;
+final class SearchProfileWithUsernameCallback implements FutureCallback<String> {
+    final Context context;
+    final ProgressBar progressBar;
+    final List<ResultProfile> resultProfileList;
+    final ResultProfileAdapter resultProfileAdapter;
 
-    APIHelper$16(ProgressBar progressBar, Context context, List list, ResultProfileAdapter resultProfileAdapter) {
-        this.val$progressBar = progressBar;
-        this.val$context = context;
-        this.val$resultProfileList = list;
-        this.val$resultProfileAdapter = resultProfileAdapter;
+    SearchProfileWithUsernameCallback(ProgressBar progressBar, Context context, List<ResultProfile> resultProfileList, ResultProfileAdapter resultProfileAdapter) {
+        this.progressBar = progressBar;
+        this.context = context;
+        this.resultProfileList = resultProfileList;
+        this.resultProfileAdapter = resultProfileAdapter;
     }
 
     public void onCompleted(Exception e, String result) {
         // Hidden up front so the bar clears on every path, including a null reply or a parse
         // failure.
-        this.val$progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (result == null) {
-            Toast.makeText(this.val$context, "Connection or other problems(#4)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#4)", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -53,12 +54,12 @@ final class APIHelper$16 implements FutureCallback<String> {
                 // If a later element is not a JSON object, the exception skips the notify call.
                 // Profiles added before it stay in the list but are not yet announced to the
                 // adapter.
-                this.val$resultProfileList.add(resultProfile);
+                this.resultProfileList.add(resultProfile);
             }
             // The adapter reads the same list, so this call makes the new rows visible.
-            this.val$resultProfileAdapter.notifyDataSetChanged();
+            this.resultProfileAdapter.notifyDataSetChanged();
         } catch (JSONException e1) {
-            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@
 package com.lannovo.bbwdatingsite;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -16,24 +17,24 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class APIHelper$17 implements FutureCallback<String> {
-    final Context val$context;
-    final List val$notificationList;
-    final NotificationAdapter val$notificationAdapter;
-    final ProgressBar val$progressBar;
+final class NotificationListCallback implements FutureCallback<String> {
+    final Context context;
+    final List<Notification> notificationList;
+    final NotificationAdapter notificationAdapter;
+    final ProgressBar progressBar;
 
-    APIHelper$17(ProgressBar progressBar, Context context, List list, NotificationAdapter notificationAdapter) {
-        this.val$progressBar = progressBar;
-        this.val$context = context;
-        this.val$notificationList = list;
-        this.val$notificationAdapter = notificationAdapter;
+    NotificationListCallback(ProgressBar progressBar, Context context, List<Notification> notificationList, NotificationAdapter notificationAdapter) {
+        this.progressBar = progressBar;
+        this.context = context;
+        this.notificationList = notificationList;
+        this.notificationAdapter = notificationAdapter;
     }
 
     public void onCompleted(Exception e, String result) {
         // Hidden first so the bar clears whether the reply is null, malformed or valid.
-        this.val$progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (result == null) {
-            Toast.makeText(this.val$context, "Connection or other problems(#4)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#4)", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -49,13 +50,13 @@ final class APIHelper$17 implements FutureCallback<String> {
                 notification.ClickType = jsonArray.getJSONObject(i).optString("click_type", "");
                 notification.ClickValue = jsonArray.getJSONObject(i).optString("click_value", "");
                 notification.CreatedAt = jsonArray.getJSONObject(i).optString("created_at", "");
-                this.val$notificationList.add(notification);
+                this.notificationList.add(notification);
             }
             // Skipped when parsing throws partway, even though entries before the bad element were
             // already added to the list.
-            this.val$notificationAdapter.notifyDataSetChanged();
+            this.notificationAdapter.notifyDataSetChanged();
         } catch (JSONException e1) {
-            Toast.makeText(this.val$context, "Connection or other problems(#5)", 0).show();
+            Toast.makeText(this.context, "Connection or other problems(#5)", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
         }
     }
