@@ -12,14 +12,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class APIHelperClosure7 implements FutureCallback<String> {
+final class GetPlacesCallback implements FutureCallback<String> {
         final Context context;
-        final List profilePlaceList;
+        final List<ProfilePlace> profilePlaceList;
         final ProfilePlaceAdapter profilePlaceAdapter;
         final String selectedPlaceCode;
         final Spinner spinner;
 
-        APIHelperClosure7(Context context, List profilePlaceList, ProfilePlaceAdapter profilePlaceAdapter, String selectedPlaceCode, Spinner spinner) {
+        GetPlacesCallback(Context context, List<ProfilePlace> profilePlaceList, ProfilePlaceAdapter profilePlaceAdapter, String selectedPlaceCode, Spinner spinner) {
             this.context = context;
             this.profilePlaceList = profilePlaceList;
             this.profilePlaceAdapter = profilePlaceAdapter;
@@ -57,7 +57,7 @@ final class APIHelperClosure7 implements FutureCallback<String> {
                     if (!TextUtils.isEmpty(selectedPlaceCode)) {
                         int chosen_index = -1;
                         for (int i = 0; i < profilePlaceList.size(); i++) {
-                            if (((ProfilePlace) profilePlaceList.get(i)).Code.equals(selectedPlaceCode)) {
+                            if (profilePlaceList.get(i).Code.equals(selectedPlaceCode)) {
                                 chosen_index = i;
                             }
                         }

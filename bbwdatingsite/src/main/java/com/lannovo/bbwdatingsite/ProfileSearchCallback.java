@@ -16,15 +16,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class APIHelperClosure9 implements FutureCallback<String> {
+final class ProfileSearchCallback implements FutureCallback<String> {
         final ProgressBar progressBar;
         final Button showMoreButton;
         final Context context;
-        final List resultProfileList;
+        final List<ResultProfile> resultProfileList;
         final ResultProfileAdapter resultProfileAdapter;
         final ListView listView;
 
-        APIHelperClosure9(ProgressBar progressBar, Button showMoreButton, Context context, List resultProfileList, ResultProfileAdapter resultProfileAdapter, ListView listView) {
+        ProfileSearchCallback(ProgressBar progressBar, Button showMoreButton, Context context, List<ResultProfile> resultProfileList, ResultProfileAdapter resultProfileAdapter, ListView listView) {
             this.progressBar = progressBar;
             this.showMoreButton = showMoreButton;
             this.context = context;
@@ -60,11 +60,10 @@ final class APIHelperClosure9 implements FutureCallback<String> {
                         resultProfileList.add(r);
                     }
                     resultProfileAdapter.notifyDataSetChanged();
-
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String username = ((ResultProfile) resultProfileList.get(position)).Username;
+                            String username = resultProfileList.get(position).Username;
                             Intent intent = new Intent(context, ShowProfileActivity.class);
                             intent.putExtra("username", username);
                             context.startActivity(intent);

@@ -12,12 +12,12 @@ import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class APIHelperClosure6 implements FutureCallback<String> {
+final class ProfilePhotoUpdateCallback implements FutureCallback<String> {
         final ProgressBar progressBar;
         final TextView textView;
         final Context context;
 
-        APIHelperClosure6(ProgressBar progressBar, TextView textView, Context context) {
+        ProfilePhotoUpdateCallback(ProgressBar progressBar, TextView textView, Context context) {
             this.progressBar = progressBar;
             this.textView = textView;
             this.context = context;
@@ -30,18 +30,18 @@ final class APIHelperClosure6 implements FutureCallback<String> {
             textView.setVisibility(View.GONE);
 
             if (result == null) {
-                APIHelper.access$000(context, "Profile Photo Update", "Connection or other problems(#3)");
+                APIHelper.showAlert(context, "Profile Photo Update", "Connection or other problems(#3)");
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.has("error")) {
-                        APIHelper.access$000(context, "Error.", "Error occurred(#2)");
+                        APIHelper.showAlert(context, "Error.", "Error occurred(#2)");
                     } else {
                         Toast.makeText(context, "Update Complete!", Toast.LENGTH_SHORT).show();
                         ((Activity) context).finish();
                     }
                 } catch (JSONException e1) {
-                    APIHelper.access$000(context, "Error.", "Unpredicted error.");
+                    APIHelper.showAlert(context, "Error.", "Unpredicted error.");
                     e1.printStackTrace();
                 }
             }
