@@ -18,12 +18,8 @@ public class ConversationsFragment extends Fragment {
     ListView listView;
     DatabaseHelper databaseHelper;
     ConversationAdapter conversationAdapter;
-    private List<Conversation> conversationList = new ArrayList<>();
-    private BroadcastReceiver messageReceiver = new ConversationsFragmentClosure(this);
-
-    static List<Conversation> access$000(ConversationsFragment fragment) {
-        return fragment.conversationList;
-    }
+    List<Conversation> conversationList = new ArrayList<>();
+    private BroadcastReceiver messageReceiver = new ConversationsMessageReceiver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -35,7 +31,7 @@ public class ConversationsFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.listView);
         conversationAdapter = new ConversationAdapter(getActivity(), conversationList);
         listView.setAdapter(conversationAdapter);
-        listView.setOnItemClickListener(new ConversationsFragmentClosure2(this));
+        listView.setOnItemClickListener(new ConversationClickListener(this));
 
         return view;
     }

@@ -24,28 +24,12 @@ public class GroupChatFragment extends Fragment {
 
     View view;
     String ourUsernameCode;
-    private TextView countTextView;
-    private EditText messageEditText;
-    private Button sendButton;
-    private ScrollView scrollView;
+    TextView countTextView;
+    EditText messageEditText;
+    Button sendButton;
+    ScrollView scrollView;
     private LinearLayout messagesLinearLayout;
-    private BroadcastReceiver messageReceiver = new GroupChatFragmentClosure(this);
-
-    static TextView access$000(GroupChatFragment fragment) {
-        return fragment.countTextView;
-    }
-
-    static EditText access$100(GroupChatFragment fragment) {
-        return fragment.messageEditText;
-    }
-
-    static Button access$200(GroupChatFragment fragment) {
-        return fragment.sendButton;
-    }
-
-    static ScrollView access$300(GroupChatFragment fragment) {
-        return fragment.scrollView;
-    }
+    private BroadcastReceiver messageReceiver = new GroupChatMessageReceiver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,9 +42,9 @@ public class GroupChatFragment extends Fragment {
         scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         messagesLinearLayout = (LinearLayout) view.findViewById(R.id.linearLayoutMessages);
 
-        sendButton.setOnClickListener(new GroupChatFragmentClosure2(this));
-        messageEditText.addTextChangedListener(new GroupChatFragmentClosure3(this));
-        scrollView.post(new GroupChatFragmentClosure5(this));
+        sendButton.setOnClickListener(new GroupChatSendClickListener(this));
+        messageEditText.addTextChangedListener(new GroupChatMessageWatcher(this));
+        scrollView.post(new GroupChatScrollToBottomAndFocus(this));
 
         return view;
     }
@@ -87,7 +71,7 @@ public class GroupChatFragment extends Fragment {
                 textView.setTypeface(null, Typeface.BOLD);
             }
             messagesLinearLayout.addView(textView);
-            scrollView.post(new GroupChatFragmentClosure4(this));
+            scrollView.post(new GroupChatScrollToBottom(this));
         } catch (JSONException e) {
             Log.d("CYR", "bad message " + jsontext, e);
         }

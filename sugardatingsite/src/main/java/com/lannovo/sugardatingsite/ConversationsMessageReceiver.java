@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ConversationsFragmentClosure extends BroadcastReceiver {
+class ConversationsMessageReceiver extends BroadcastReceiver {
     final ConversationsFragment fragment;
 
 
-    ConversationsFragmentClosure(ConversationsFragment fragment) {
+    ConversationsMessageReceiver(ConversationsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class GroupChatFragmentClosure3 implements TextWatcher {
+class GroupChatMessageWatcher implements TextWatcher {
     final GroupChatFragment fragment;
 
 
-    GroupChatFragmentClosure3(GroupChatFragment fragment) {
+    GroupChatMessageWatcher(GroupChatFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,11 +26,11 @@ class GroupChatFragmentClosure3 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (GroupChatFragment.access$100(fragment).getText().toString().length() > 0) {
-            GroupChatFragment.access$200(fragment).setVisibility(View.VISIBLE);
+        if (fragment.messageEditText.getText().toString().length() > 0) {
+            fragment.sendButton.setVisibility(View.VISIBLE);
 
         } else {
-            GroupChatFragment.access$200(fragment).setVisibility(View.GONE);
+            fragment.sendButton.setVisibility(View.GONE);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-class GroupChatFragmentClosure extends BroadcastReceiver {
+class GroupChatMessageReceiver extends BroadcastReceiver {
     final GroupChatFragment fragment;
 
 
-    GroupChatFragmentClosure(GroupChatFragment fragment) {
+    GroupChatMessageReceiver(GroupChatFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,7 +31,7 @@ class GroupChatFragmentClosure extends BroadcastReceiver {
                 fragment.addJsonMessageToChat(jsontext);
 
             } else if (parts[0].equals("count")) {
-                GroupChatFragment.access$000(fragment).setText(parts[1]);
+                fragment.countTextView.setText(parts[1]);
                 Log.d("COUNT", parts[1]);
             } else if (parts[0].equals("send_message")) {
 

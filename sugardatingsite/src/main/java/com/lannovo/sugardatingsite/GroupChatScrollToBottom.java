@@ -2,10 +2,10 @@ package com.lannovo.sugardatingsite;
 
 import android.widget.ScrollView;
 
-class GroupChatFragmentClosure4 implements Runnable {
+class GroupChatScrollToBottom implements Runnable {
     final GroupChatFragment fragment;
 
-    GroupChatFragmentClosure4(GroupChatFragment fragment) {
+    GroupChatScrollToBottom(GroupChatFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -13,6 +13,6 @@ class GroupChatFragmentClosure4 implements Runnable {
     public void run() {
 
 
-        GroupChatFragment.access$300(fragment).fullScroll(ScrollView.FOCUS_DOWN);
+        fragment.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 }

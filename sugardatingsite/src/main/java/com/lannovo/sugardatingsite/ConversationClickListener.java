@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ConversationsFragmentClosure2 implements AdapterView.OnItemClickListener {
+class ConversationClickListener implements AdapterView.OnItemClickListener {
     final ConversationsFragment fragment;
 
 
-    ConversationsFragmentClosure2(ConversationsFragment fragment) {
+    ConversationClickListener(ConversationsFragment fragment) {
         this.fragment = fragment;
     }
 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String username = ((Conversation) ConversationsFragment.access$000(fragment).get(position)).talking_with;
+        String username = fragment.conversationList.get(position).talking_with;
         Intent intent = new Intent(fragment.getActivity(), ConversationActivity.class);
         intent.putExtra("talking_to", username);
         fragment.startActivity(intent);
